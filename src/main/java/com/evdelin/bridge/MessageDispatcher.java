@@ -1,0 +1,42 @@
+package com.evdelin.bridge;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONObject;
+
+public class MessageDispatcher {
+    private Map<String, Object> locks = new ConcurrentHashMap<String, Object>();
+    private Map<String, JSONObject> values = new ConcurrentHashMap<String, JSONObject>();
+    private LinkedBlockingQueue<JavaBridgeData> queue = new LinkedBlockingQueue<JavaBridgeData>();
+    private boolean block = false;
+
+    // Blocks until emmitWithData signals when the queue is empty.
+    public JavaBridgeData waitForData() throws InterruptedException {
+        Object lock = this.locks.get("worker");
+        if (lock == null) {
+            lock = new Object();
+            locks.put("worker", lock);
+        }
+        if (this.queue.size() == 0) {
+            block = true;
+            synchronized (lock) {
+                lock.wait();
+            }
+        }
+        JavaBridgeData data = this.queue.poll();
+        block = false;
+        return data;
+    }
+
+    public void emmitWithData(JavaBridgeData data) {
+        this.queue.offer(data);
+        Object lock = this.locks.get("worker");
+        if (lock != null && this.block) {
+            synchronized (lock) {
+                lock.notify();
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.minovel.VATDetectLine.adapter;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minovel.VATDetectLine.R;
+import com.minovel.VATDetectLine.utils.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adapter for the recognised invoice fields; row labels come from strField by position, so the
+ * list must hold at most strField.length entries or getView throws.
+ */
+public class ResultAdapter extends BaseAdapter {
+    private Context context;
+    private ArrayList list;
+    private final int TYPE_1 = 0;
+    private final int TYPE_2 = 1;
+    private TextView tvResult, tvResultDate;
+    private EditText etResult;
+    private View view;
+    private ArrayList<String> resultList;
+    String[] strField = new String[]{
+            "*发票代码 ：",
+            "*发票号码 ：",
+            "*开票日期 ：",
+            "购方识别号 ：",
+            "销方识别号 ：",
+            "价税合计 ：",
+            "*金额合计 ：",
+            "税额合计 ：",
+            "*校验码 ：",
+            "购方名称 ：",
+            "销方名称 ：",
+            "大写金额 ：",
+            "打印发票代码 ：",
+            "打印发票号码 ：",
+            "发票联次 ："
+    };
+    /**
+     * Holds edited values by row position so a re-inflated row shows the edit instead of the
+     * original value.
+     */
+    private Map<Integer, String> saveResultMap = new HashMap<Integer, String>();
+
+
+    public ResultAdapter(Context context, ArrayList list) {
+        this.list = list;
+        this.context = context;
+        resultList = new ArrayList<String>();
+        // resultList is a separate copy so edits change it while list keeps the recognised values
+        // used to fill rows.
+        resultList.addAll(list);
+
+
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only row 2 uses the picker layout; every other row gets an editable text field.
+        if (position == 2) {
+            return TYPE_1;
+        } else return TYPE_2;
+    }
+
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        switch (type) {
+            case TYPE_1:
+                // A new row is inflated on every call and convertView is never reused, so
+                // listeners are never attached twice to one view.
+                view = View.inflate(context, R.layout.etop_item_result_two, null);
+                tvResult = view.findViewById(R.id_2.tv_result);
+                tvResultDate = view.findViewById(R.id_2.tv_result_date);
+                tvResult.setText(strField[position]);
+                tvResultDate.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TimeUtils.showTimePickerDialog(context, tvResultDate);
+                        // This reads the text right after opening the picker, so it stores the
+                        // value shown before the pick, unless the dialog sets it synchronously.
+                        saveResultMap.put(position, tvResultDate.getText().toString());
+                        resultList.set(position, tvResultDate.getText().toString());
+                    }
+                });
+                break;
+            case TYPE_2:
+                view = View.inflate(context, R.layout.etop_item_result, null);
+                tvResult = view.findViewById(R.id_2.tv_result);
+                etResult = view.findViewById(R.id_2.et_result);
+                etResult.setText((String) list.get(position));
+                tvResult.setText(strField[position]);
+                etResult.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        saveResultMap.put(position, s.toString());
+                        resultList.set(position, s.toString());
+                    }
+                });
+                break;
+        }
+        // Saved edits override the initial value; for text rows setText fires the watcher again,
+        // which rewrites the same value.
+        if (saveResultMap.get(position) != null) {
+            if (type == TYPE_2) {
+                etResult.setText(saveResultMap.get(position));
+            } else {
+                tvResultDate.setText(saveResultMap.get(position));
+            }
+
+        }
+        return view;
+    }
+
+    /**
+     * Returns the live list, so later edits in the rows also appear in what callers hold.
+     */
+    public ArrayList<String> getResultList() {
+        return resultList;
+    }
+}
