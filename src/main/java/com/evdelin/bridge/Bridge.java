@@ -7,6 +7,8 @@ import com.evdelin.bridge.executor.InstancePlusGetAttributeExecutor;
 import com.evdelin.bridge.executor.InstancePlusSetAttributeExecutor;
 import com.evdelin.bridge.executor.InvokeExecutor;
 import com.evdelin.bridge.executor.NewObjectExecutor;
+import com.evdelin.bridge.executor.PlusGetAttributeExecutor;
+import com.evdelin.bridge.executor.PlusSetAttributeExecutor;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.HashMap;
@@ -33,6 +35,8 @@ public class Bridge {
         context.setConverter(trs);
         bridge.commands.put(IMPORT, new ImportExecutor(context));
         bridge.commands.put(NEW_OBJECT, new NewObjectExecutor(context));
+        bridge.commands.put(PLUS_GET_ATTRIBUTE, new PlusGetAttributeExecutor(context));
+        bridge.commands.put(PLUS_SET_ATTRIBUTE, new PlusSetAttributeExecutor(context));
         bridge.commands.put(INSTANCE_PLUS_GET_ATTRIBUTE, new InstancePlusGetAttributeExecutor(context));
         bridge.commands.put(INSTANCE_PLUS_SET_ATTRIBUTE, new InstancePlusSetAttributeExecutor(context));
         bridge.commands.put(INVOKE, new InvokeExecutor(context));

@@ -1,0 +1,107 @@
+package com.evdelin.bridge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import com.evdelin.bridge.executor.InvokeHelper;
+import com.evdelin.bridge.test.mock.Dog;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The type rules the commands rest on: Converter both ways, and InvokeHelper's signatures. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    private final Context context = new Context(null);
+    private final Converter converter = new Converter(context);
+
+    {
+        context.setConverter(converter);
+    }
+
+    private static JSONObject js(String type, Object value) throws Exception {
+        return new JSONObject().put("type", type).put("value", value);
+    }
+
+    @Test
+    public void acceptFollowsTheParameterType() throws Exception {
+        assertEquals(3, converter.accpet(js("number", 3.9), int.class));
+        assertEquals(3L, converter.accpet(js("number", 3), long.class));
+        assertEquals(2.5, converter.accpet(js("number", 2.5), double.class));
+        assertEquals((byte) 7, converter.accpet(js("number", 7), Byte.class));
+        assertEquals(true, converter.accpet(js("boolean", true), boolean.class));
+        assertEquals(Dog.class, converter.accpet(js("string", Dog.class.getName()), Class.class));
+        assertNull(converter.accpet(js("string", "x"), void.class));
+        int[] ints = (int[]) converter.accpet(js("array", new JSONArray().put(js("number", 1)).put(js("number", 2))),
+                int[].class);
+        assertArrayEquals(new int[]{1, 2}, ints);
+    }
+
+    @Test
+    public void acceptWithoutTypeFollowsTheJsType() throws Exception {
+        assertEquals("s", converter.accpet(js("string", "s")));
+        assertEquals(4, converter.accpet(js("number", 4)));
+        Map<?, ?> map = (Map<?, ?>) converter.accpet(js("object", new JSONObject().put("a", js("boolean", false))));
+        assertEquals(false, map.get("a"));
+        Dog dog = new Dog();
+        String id = context.put(dog);
+        assertSame(dog, converter.accpet(js("instance", new JSONObject().put("id", id))));
+        try {
+            converter.accpet(js("function", "f"));
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void convertInstanceTagsValuesAndKeepsInstances() throws Exception {
+        assertNull(converter.convertInstance(null, String.class));
+        assertEquals("number", ((JSONObject) converter.convertInstance(5L, long.class)).getString("type"));
+        assertEquals("boolean", ((JSONObject) converter.convertInstance(true, Boolean.class)).getString("type"));
+        JSONArray bytes = (JSONArray) converter.convertInstance(new byte[]{1, 2}, byte[].class);
+        assertEquals(2, bytes.getJSONObject(1).getInt("value"));
+        Dog dog = new Dog();
+        JSONObject first = (JSONObject) converter.convertInstance(dog, Dog.class);
+        JSONObject again = (JSONObject) converter.convertInstance(dog, Dog.class);
+        assertEquals("instance", first.getString("type"));
+        assertEquals(first.getJSONObject("value").getString("id"), again.getJSONObject("value").getString("id"));
+    }
+
+    @Test
+    public void findClassNamesPrimitivesArraysAndShortNames() {
+        assertEquals(int.class, converter.findClass(" int "));
+        assertEquals(String[].class, converter.findClass("String[]"));
+        assertEquals(Object.class, converter.findClass("Object"));
+        assertEquals(Dog.Leg.class, converter.findClass("com.evdelin.bridge.test.mock.Dog$Leg"));
+        try {
+            converter.findClass("com.evdelin.bridge.test.mock.Cat");
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void invokeHelperParsesSignatures() throws Exception {
+        InvokeHelper plain = new InvokeHelper(context, "getNumber");
+        assertEquals("getNumber", plain.getMethodName());
+        assertEquals(0, plain.getParameterTypes().length);
+
+        InvokeHelper typed = new InvokeHelper(context, "Dog(int, String[])");
+        assertEquals("Dog", typed.getMethodName());
+        assertArrayEquals(new Class[]{int.class, String[].class}, typed.getParameterTypes());
+        Object[] args = typed.getParameters(new JSONArray().put(js("number", 2))
+                .put(js("array", new JSONArray().put(js("string", "a")))));
+        assertEquals(2, args[0]);
+        assertArrayEquals(new String[]{"a"}, (String[]) args[1]);
+        Dog dog = Dog.class.getConstructor(typed.getParameterTypes()).newInstance(args);
+        assertEquals("test.name", dog.getName());
+    }
+}

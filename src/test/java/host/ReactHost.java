@@ -1,0 +1,74 @@
+package host;
+
+import android.app.Activity;
+
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does React Native's part for tests: React's catalyst instance is native, so the JS side is a
+ * recorder of every call made to a JS module (event emitters, see ShadowReactContext), and
+ * promises land in queues.
+ */
+public final class ReactHost {
+    /** Every JS module call: {method name, args...}. */
+    public static final List<Object[]> jsCalls = new CopyOnWriteArrayList<Object[]>();
+
+    private ReactHost() {
+    }
+
+    public static ReactApplicationContext resumedOn(Activity activity) {
+        jsCalls.clear();
+        ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.onHostResume(activity);
+        return context;
+    }
+
+    /** The args of the last JS call of that method, or null. */
+    public static Object[] lastCall(String method) {
+        for (int i = jsCalls.size() - 1; i >= 0; i--) {
+            if (jsCalls.get(i)[0].equals(method)) {
+                return Arrays.copyOfRange(jsCalls.get(i), 1, jsCalls.get(i).length);
+            }
+        }
+        return null;
+    }
+
+    /** A JS module whose every call is recorded. */
+    @SuppressWarnings("unchecked")
+    static <T> T jsModule(Class<T> type) {
+        return (T) Proxy.newProxyInstance(ReactHost.class.getClassLoader(), new Class[]{type},
+                (p, method, args) -> {
+                    Object[] call = new Object[(args == null ? 0 : args.length) + 1];
+                    call[0] = method.getName();
+                    if (args != null) {
+                        System.arraycopy(args, 0, call, 1, args.length);
+                    }
+                    jsCalls.add(call);
+                    return null;
+                });
+    }
+
+    /** A promise as React hands one to a module; settled values land in the queue. */
+    public static class Settled {
+        public final LinkedBlockingQueue<Object> resolved = new LinkedBlockingQueue<Object>();
+        public final LinkedBlockingQueue<Object> rejected = new LinkedBlockingQueue<Object>();
+        public final PromiseImpl promise = new PromiseImpl(args -> resolved.add(args[0]),
+                args -> rejected.add(args[0]));
+
+        public Object await() throws InterruptedException {
+            Object value = resolved.poll(10, TimeUnit.SECONDS);
+            if (value == null) {
+                throw new AssertionError("promise not resolved; rejected: " + rejected);
+            }
+            return value;
+        }
+    }
+}
