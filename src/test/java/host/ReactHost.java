@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Does React Native's part for tests: React's catalyst instance is native, so the JS side is a
- * recorder of every call made to a JS module (event emitters, see ShadowReactContext), and
+ * recorder of every call made to a JS module (event emitters, see JsRecorder), and
  * promises land in queues.
  */
 public final class ReactHost {
@@ -27,6 +27,7 @@ public final class ReactHost {
     public static ReactApplicationContext resumedOn(Activity activity) {
         jsCalls.clear();
         ReactApplicationContext context = new ReactApplicationContext(activity);
+        context.initializeWithInstance(new JsRecorder());
         context.onHostResume(activity);
         return context;
     }

@@ -1,0 +1,87 @@
+package com.cyvonia.gmt.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import host.ReactHost;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** showProgress downloads the update from a server of the test's own and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class NectarProgressModuleTest {
+    private static final byte[] APK = "PK fake package".getBytes();
+    private HttpServer server;
+    private Activity activity;
+    private NectarProgressModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            try {
+                Thread.sleep(300); // the module shows its dialog while the download starts
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, APK.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(APK);
+            }
+        });
+        server.start();
+        activity = Robolectric.setupActivity(Activity.class);
+        module = new NectarProgressModule(ReactHost.resumedOn(activity), activity);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void downloadsAndStartsTheInstaller() throws Exception {
+        module.showProgress(url("/app.apk"));
+        Intent install = null;
+        for (int i = 0; install == null && i < 500; i++) {
+            Thread.sleep(20);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "Test.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getPath(), install.getData().getPath());
+        assertEquals(new String(APK), new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void aFailingServerShowsTheNetworkToast() throws Exception {
+        module.showProgress(url("/missing.apk"));
+        for (int i = 0; ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("网络连接错误！请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+}
