@@ -104,8 +104,8 @@ public class ResultAdapter extends BaseAdapter {
                 // A new row is inflated on every call and convertView is never reused, so
                 // listeners are never attached twice to one view.
                 view = View.inflate(context, R.layout.etop_item_result_two, null);
-                tvResult = view.findViewById(R.id_2.tv_result);
-                tvResultDate = view.findViewById(R.id_2.tv_result_date);
+                tvResult = view.findViewById(R.id.tv_result);
+                tvResultDate = view.findViewById(R.id.tv_result_date);
                 tvResult.setText(strField[position]);
                 tvResultDate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,8 +120,8 @@ public class ResultAdapter extends BaseAdapter {
                 break;
             case TYPE_2:
                 view = View.inflate(context, R.layout.etop_item_result, null);
-                tvResult = view.findViewById(R.id_2.tv_result);
-                etResult = view.findViewById(R.id_2.et_result);
+                tvResult = view.findViewById(R.id.tv_result);
+                etResult = view.findViewById(R.id.et_result);
                 etResult.setText((String) list.get(position));
                 tvResult.setText(strField[position]);
                 etResult.addTextChangedListener(new TextWatcher() {
