@@ -31,6 +31,7 @@ import com.minovel.VATDetectLine.utils.MyVATIntentModule;
 import com.minovel.VATDetectLine.utils.MyVATReactPackage;
 
 import host.ReactHost;
+import host.Pictures;
 import host.ShadowJpegCamera;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class VatRecognitionTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        ShadowJpegCamera.jpeg = ShadowJpegCamera.jpeg(400, 300);
+        ShadowJpegCamera.jpeg = Pictures.jpeg(400, 300);
         capture.findViewById(R.id.btn_shutter_etop).performClick();
 
         Intent discern = shadowOf(capture).getNextStartedActivity();
@@ -116,7 +117,7 @@ public class VatRecognitionTest {
         int pick = shadowOf(screen).getNextStartedActivityForResult().requestCode;
         File image = File.createTempFile("invoice", ".jpg");
         FileOutputStream out = new FileOutputStream(image);
-        out.write(ShadowJpegCamera.jpeg(300, 200));
+        out.write(Pictures.jpeg(300, 200));
         out.close();
         shadowOf(screen).callOnActivityResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +151,7 @@ public class VatRecognitionTest {
 
     @Test
     public void autoPhotoShootsOnceThePreviewRuns() throws Exception {
-        ShadowJpegCamera.jpeg = ShadowJpegCamera.jpeg(300, 400);
+        ShadowJpegCamera.jpeg = Pictures.jpeg(300, 400);
         VatScanActivity capture = Robolectric.buildActivity(VatScanActivity.class,
                 new Intent().putExtra("isAutoPhoto", true)).setup().get();
         SurfaceView surface = (SurfaceView) capture.findViewById(R.id.sv_camera_etop);

@@ -1,0 +1,27 @@
+package com.cyvonia.image.http;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 请求在 io 线程执行，结果回到主线程
+ */
+public class SchedulerProvider {
+    private static final SchedulerProvider INSTANCE = new SchedulerProvider();
+
+    public static SchedulerProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> ObservableTransformer<T, T> applySchedulers() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+}
