@@ -82,6 +82,10 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
      * added. It is cleared only after a successful submit.
      */
     private boolean isDelete = false;
+    /**
+     * Whether the last submit succeeded; handed on through onResult when the screen is left.
+     */
+    private boolean submitted = false;
 
     /**
      * Adapter index of the tapped "add picture" button. New images are inserted at this index,
@@ -571,6 +575,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                     public void accept(GetTokenBean response) throws Exception {
                         if (response.getSucessflag().equals("true")) {
                             Toast.makeText(ImageListActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
+                            submitted = true;
                             for (int i = 0; i < list.size(); i++) {
                                 // Images added locally are marked as submitted, and all selections
                                 // are cleared.
@@ -589,6 +594,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                             isDelete = false;
                         } else {
                             Toast.makeText(ImageListActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                            submitted = false;
                         }
 
                         DialogUtil.dismissDialog();
@@ -791,6 +797,10 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
 
 
         if (viewId == R.id.exit_confirm) {
+            // Tells the opener how the screen ended: "1" when its last submit succeeded.
+            if (onResult != null) {
+                onResult.getResult(submitted ? "1" : "0");
+            }
             finish();
             DialogUtil.closeDialog();
         }

@@ -191,6 +191,7 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
             EventBean eventBean = new EventBean();
             eventBean.setType("2");
             IdentificationCallbackBean identificationCallbackBean = new IdentificationCallbackBean();
+            identificationCallbackBean.setFrom(getIntent().getStringExtra("from"));
             identificationCallbackBean.setType("invoice");
             // file is the path returned when the image was saved in initData, not the original
             // image path.

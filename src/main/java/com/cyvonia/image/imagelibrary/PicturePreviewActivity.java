@@ -219,7 +219,8 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
 
     /**
      * Every action except back and the two recognition entries replaces the saved file, so confirm
-     * returns whatever was shown last.
+     * returns whatever was shown last. Confirming an edit with recognition on asks for the
+     * recognition type instead.
      */
     @Override
     public void onClick(View v) {
@@ -273,6 +274,10 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
                     setResult(1000, intent);
                 }
                 finish();
+            } else if ("1".equals(ocrenable)) {
+                // With recognition on, the edited image goes to the ticket or invoice screen
+                // chosen in this dialog.
+                DialogUtil.recognitionTypeDialog(this, this);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("path", file);
