@@ -27,19 +27,32 @@ public final class Pictures {
 
     /** A white 600x400 page with the QR code in its corner, as JPEG. */
     public static byte[] invoice(String qr) throws Exception {
-        BufferedImage page = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 600; x++) {
-            for (int y = 0; y < 400; y++) {
-                page.setRGB(x, y, 0xffffff);
+        return encode(page(qr, 600, 400, 200));
+    }
+
+    /** A camera preview frame (NV21) of that size showing the QR code. */
+    public static byte[] frame(String qr, int width, int height) throws Exception {
+        BufferedImage page = page(qr, width, height, Math.min(width, height) * 4 / 5);
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                nv21[y * width + x] = (byte) (page.getRGB(x, y) & 0xff);
             }
         }
-        BitMatrix matrix = new QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, 200, 200);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                page.setRGB(20 + x, 20 + y, matrix.get(x, y) ? 0 : 0xffffff);
+        return nv21;
+    }
+
+    private static BufferedImage page(String qr, int width, int height, int size) throws Exception {
+        BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        BitMatrix matrix = new QRCodeWriter().encode(qr, BarcodeFormat.QR_CODE, size, size);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                boolean dark = x >= 20 && y >= 20 && x < 20 + size && y < 20 + size && matrix.get(x - 20, y - 20);
+                page.setRGB(x, y, dark ? 0 : 0xffffff);
             }
         }
-        return encode(page);
+        return page;
     }
 
     public static File file(byte[] jpeg) throws IOException {

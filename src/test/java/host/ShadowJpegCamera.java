@@ -11,8 +11,16 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     public static byte[] jpeg;
+    /** The camera the app opened last. */
+    public static Camera lastOpened;
     @RealObject
     private Camera camera;
+
+    @Implementation
+    protected static Camera open() {
+        lastOpened = ShadowCamera.open();
+        return lastOpened;
+    }
 
     @Implementation
     @Override

@@ -58,6 +58,8 @@ public class ErCodeScanActivity extends BaseActivity implements
         title_name = findViewById(R.id.title_name);
         scannerView.setOnScannerCompletionListener(this);
         title_name.setText("二维码扫描");
+        // The archive server of the invoice check, as the other screens take it from the intent.
+        Params.BaseUrl = getIntent().getStringExtra("BaseUrl");
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ImageUtil {
     // 压缩后图片的最长边
@@ -49,10 +50,13 @@ public class ImageUtil {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    private static final AtomicInteger sequence = new AtomicInteger();
+
     /**
-     * 新图片名（不含扩展名）
+     * 新图片名（不含扩展名），同一毫秒内也不重复
      */
     public static String setImageName() {
-        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date());
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date())
+                + "_" + sequence.incrementAndGet();
     }
 }

@@ -86,12 +86,13 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
             Activity currentActivity = getCurrentActivity();
             if (null != currentActivity) {
                 Intent intent = new Intent(currentActivity, BaoZhangActivity.class);
-                // Photo results are returned as a JSON string with successflag "true", while
-                // invoice results pass the bean object directly.
+                // Photo results are returned as a JSON string with successflag "true", and
+                // invoice results as the invoice's JSON.
                 BaoZhangActivity.setInvoiceScannerCallBack(new InvoiceScannerCallBack() {
                     @Override
                     public void InvoiceMessage(InvoiceCheckBean.DataBean info) {
-                        promise.resolve(info);
+                        // React Native carries strings, not Java objects: the invoice goes as JSON.
+                        promise.resolve(new Gson().toJson(info));
                         //发票信息
                     }
 
@@ -129,19 +130,19 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
         try {
             Activity currentActivity = getCurrentActivity();
             if (null != currentActivity) {
-                // Here the photo list is resolved as-is, not wrapped as JSON like in
+                // Here the photo list is resolved as its JSON array, not wrapped like in
                 // identifyImageSelector.
                 ErCodeScanActivity.setInvoiceScannerCallBack(new InvoiceScannerCallBack() {
                     @Override
                     public void InvoiceMessage(InvoiceCheckBean.DataBean info) {
                         //发票信息
-                        promise.resolve(info);
+                        promise.resolve(new Gson().toJson(info));
                     }
 
                     @Override
                     public void TakePhotoMessage(List<IdentificationBackBean.ImagelistBean> info) {
                         //拍照上传信息
-                        promise.resolve(info);
+                        promise.resolve(new Gson().toJson(info));
                     }
                 });
                 Intent intent = new Intent(currentActivity, ErCodeScanActivity.class);
