@@ -1,5 +1,8 @@
 package host;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ExecutorToken;
 import com.facebook.react.bridge.JavaScriptModule;
@@ -7,6 +10,7 @@ import com.facebook.react.bridge.MemoryPressure;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NotThreadSafeBridgeIdleDebugListener;
+import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 
 import java.lang.reflect.Proxy;
@@ -29,10 +33,19 @@ class JsRecorder implements CatalystInstance {
         return ReactHost.jsModule(jsInterface);
     }
 
+    /** Every React queue is the main looper. */
     @Override
     public ReactQueueConfiguration getReactQueueConfiguration() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Object thread = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MessageQueueThread.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("runOnQueue")) {
+                        main.post((Runnable) a[0]);
+                    }
+                    return m.getName().equals("isOnThread") ? Looper.myLooper() == Looper.getMainLooper() : null;
+                });
         return (ReactQueueConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ReactQueueConfiguration.class}, (p, m, a) -> null);
+                new Class[]{ReactQueueConfiguration.class}, (p, m, a) -> thread);
     }
 
     @Override

@@ -32,6 +32,16 @@ public final class ReactHost {
         return context;
     }
 
+    /**
+     * Launches an activity as Android would, with the native library folder Android gives an app
+     * (React's SoLoader looks there).
+     */
+    public static <T extends Activity> T launch(Class<T> type, android.content.Intent intent) throws java.io.IOException {
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                java.nio.file.Files.createTempDirectory("lib").toString();
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The args of the last JS call of that method, or null. */
     public static Object[] lastCall(String method) {
         for (int i = jsCalls.size() - 1; i >= 0; i--) {
