@@ -124,24 +124,24 @@ public class NectarActivity extends ReactActivity implements EventListenerManage
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        for (NectarEventListener listener : new ArrayList<NectarEventListener>(listeners)) {
-            KeyEventAdapter adapter = listener.getAdapter(KeyEventAdapter.class);
-            if (adapter != null && adapter.onKeyDown(keyCode, event)) {
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
+        return consumedByListeners(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return consumedByListeners(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    /** Hands the key to each listener's KeyEventAdapter in turn, until one consumes it. */
+    private boolean consumedByListeners(int keyCode, KeyEvent event) {
+        boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
         for (NectarEventListener listener : new ArrayList<NectarEventListener>(listeners)) {
             KeyEventAdapter adapter = listener.getAdapter(KeyEventAdapter.class);
-            if (adapter != null && adapter.onKeyUp(keyCode, event)) {
+            if (adapter != null && (down ? adapter.onKeyDown(keyCode, event) : adapter.onKeyUp(keyCode, event))) {
                 return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return false;
     }
 
     /** Connects the SSL VPN client to VPN_IP and logs in with USER and PASSWORD. */

@@ -214,7 +214,7 @@ public class NectarHostTest {
         server.start();
         try {
             RetrofitUrlManager.getInstance().putDomain("react", "http://127.0.0.1:" + server.getAddress().getPort());
-            Response response = client.newCall(new Request.Builder().url("http://203.0.113.10:9/ping")
+            Response response = client.newCall(new Request.Builder().url("http://127.0.0.1:9/ping")
                     .header("Domain-Name", "react").build()).execute();
             assertEquals(204, response.code());
         } finally {
