@@ -74,8 +74,13 @@ public final class ReactHost {
         public final PromiseImpl promise = new PromiseImpl(args -> resolved.add(args[0]),
                 args -> rejected.add(args[0]));
 
+        /** The resolved value, idling the main looper (where results land) while it waits. */
         public Object await() throws InterruptedException {
-            Object value = resolved.poll(10, TimeUnit.SECONDS);
+            Object value = null;
+            for (int i = 0; value == null && i < 1000; i++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                value = resolved.poll(10, TimeUnit.MILLISECONDS);
+            }
             if (value == null) {
                 throw new AssertionError("promise not resolved; rejected: " + rejected);
             }

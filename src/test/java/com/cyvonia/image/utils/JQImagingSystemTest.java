@@ -42,7 +42,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -114,12 +113,7 @@ public class JQImagingSystemTest {
     }
 
     private JSONArray recognised() throws Exception {
-        Object result = null;
-        for (int i = 0; result == null && i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            result = settled.resolved.poll(10, TimeUnit.MILLISECONDS);
-        }
-        JSONObject json = new JSONObject((String) result);
+        JSONObject json = new JSONObject((String) settled.await());
         assertEquals("true", json.getString("successflag"));
         return json.getJSONArray("imagelist");
     }
@@ -189,12 +183,7 @@ public class JQImagingSystemTest {
     @Test
     public void scannedLedgerInvoiceResolvesWithItsCheck() throws Exception {
         scan(Pictures.LEDGER_QR);
-        Object result = null;
-        for (int i = 0; result == null && i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            result = settled.resolved.poll(10, TimeUnit.MILLISECONDS);
-        }
-        JSONObject invoice = new JSONObject((String) result);
+        JSONObject invoice = new JSONObject((String) settled.await());
         assertEquals("3200171130", invoice.getString("InvoiceCode"));
         assertEquals("南京某某办公用品商店", invoice.getString("SalesName"));
     }
