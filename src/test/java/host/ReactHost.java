@@ -2,6 +2,8 @@ package host;
 
 import android.app.Activity;
 
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -40,6 +42,14 @@ public final class ReactHost {
         org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 java.nio.file.Files.createTempDirectory("lib").toString();
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The app's React packages, made as React makes them when it builds its instance manager. */
+    @SuppressWarnings("unchecked")
+    public static List<ReactPackage> packages(ReactNativeHost host) throws ReflectiveOperationException {
+        java.lang.reflect.Method packages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        packages.setAccessible(true);
+        return (List<ReactPackage>) packages.invoke(host);
     }
 
     /** The args of the last JS call of that method, or null. */

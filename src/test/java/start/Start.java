@@ -14,7 +14,6 @@ import com.cyvonia.gmt.test.NectarViewModule;
 import com.cyvonia.image.imagelibrary.ImageListActivity;
 import com.cyvonia.image.imagelibrary.R;
 import com.cyvonia.image.utils.JQImagingSystem;
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -25,7 +24,6 @@ import host.Archive;
 import host.ReactHost;
 import host.ShadowReactRootView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,11 +52,8 @@ public class Start {
                 + " (empty until the JS bundle renders into it)");
 
         ReactApplicationContext react = ReactHost.resumedOn(activity);
-        Method packages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        packages.setAccessible(true);
         JQImagingSystem imaging = null;
-        for (Object item : (List<?>) packages.invoke(application.getReactNativeHost())) {
-            ReactPackage reactPackage = (ReactPackage) item;
+        for (ReactPackage reactPackage : ReactHost.packages(application.getReactNativeHost())) {
             List<String> names = new ArrayList<String>();
             for (NativeModule module : reactPackage.createNativeModules(react)) {
                 names.add(module.getName());

@@ -28,12 +28,13 @@ public class Context {
                     break;
                 }
             }
-            return key;
-        } else {
-            key = Math.random() + "_id";
-            this.map.put(key, value);
-            return key;
+            if (key != null) {
+                return key;
+            }
         }
+        key = Math.random() + "_id";
+        this.map.put(key, value);
+        return key;
     }
 
     public Object get(String key) {

@@ -1,6 +1,7 @@
 package com.evdelin.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,6 +75,17 @@ public class JavaBridgeModuleTest {
                 + str("bob") + "]}").getJSONObject("body");
         assertEquals("string", body.getString("type"));
         assertEquals("hello bob, i'am dog:rex", body.getString("value"));
+    }
+
+    @Test
+    public void equalObjectsGetTheirOwnIds() throws Exception {
+        String newList = "{\"className\":\"java.util.ArrayList\",\"method\":\"ArrayList()\",\"args\":[]}";
+        JSONObject first = send("newObject", newList).getJSONObject("body").getJSONObject("value");
+        JSONObject second = send("newObject", newList).getJSONObject("body").getJSONObject("value");
+        assertNotEquals(first.getString("id"), second.getString("id"));
+        send("invoke", "{\"instance\":" + first + ",\"method\":\"add(Object)\",\"args\":[" + str("x") + "]}");
+        assertEquals(0, send("invoke", "{\"instance\":" + second + ",\"method\":\"size\",\"args\":[]}")
+                .getJSONObject("body").getInt("value"));
     }
 
     @Test

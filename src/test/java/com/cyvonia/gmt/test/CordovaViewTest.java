@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.JsPromptResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -14,11 +15,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.sun.net.httpserver.HttpServer;
 
 import host.ReactHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +83,23 @@ public class CordovaViewTest {
         WebResourceResponse response = shadowOf(webView()).getWebViewClient()
                 .shouldInterceptRequest(webView(), ROOT + "nectar.js");
         assertTrue(read(response.getData()).contains("cordovabridge.sendEvent"));
+    }
+
+    @Test
+    public void pagesFromAServerLoadAndUseTheBridge() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        try {
+            String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/form.html";
+            setPage(page);
+            assertEquals(page, shadowOf(webView()).getLastLoadedUrl());
+            assertNull(shadowOf(webView()).getWebViewClient().shouldInterceptRequest(webView(), page));
+            JsPromptResult result = new JsPromptResult(r -> { });
+            shadowOf(webView()).getWebChromeClient().onJsPrompt(webView(), page, "", "gap_init:0", result);
+            assertTrue(result.getStringResult().matches("-?[0-9]+"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static String read(InputStream in) throws Exception {

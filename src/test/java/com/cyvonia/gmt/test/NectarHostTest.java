@@ -14,16 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.cyvonia.gmt.test.customclient.CustomHttpPackage;
 import com.cyvonia.gmt.test.event.key.KeyEventAdapter;
 import com.cyvonia.jqwatermark.CustomPackage;
 import com.cyvonia.jqwatermark.WatermarkModule;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.network.NetworkingModule;
 import com.facebook.react.modules.network.OkHttpClientProvider;
-import com.facebook.react.modules.network.ReactCookieJarContainer;
 import com.minovel.VATDetectLine.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,12 +34,10 @@ import host.ShadowReactRootView;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -202,21 +201,28 @@ public class NectarHostTest {
 
     @Test
     public void reactRequestsFollowTheDomainSwitch() throws Exception {
+        OkHttpClientProvider.replaceOkHttpClient(null);
         NectarActivity activity = launchHead();
-        assertTrue(new CustomHttpPackage().createNativeModules(ReactHost.resumedOn(activity)).isEmpty());
-        OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
-        assertTrue(client.cookieJar() instanceof ReactCookieJarContainer);
+        ReactApplicationContext react = ReactHost.resumedOn(activity);
+        NetworkingModule networking = null;
+        for (ReactPackage reactPackage : ReactHost.packages(application.getReactNativeHost())) {
+            for (NativeModule module : reactPackage.createNativeModules(react)) {
+                networking = networking == null && module instanceof NetworkingModule ? (NetworkingModule) module : networking;
+            }
+        }
+        LinkedBlockingQueue<String> hits = new LinkedBlockingQueue<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/ping", exchange -> {
+            hits.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
         server.start();
         try {
             RetrofitUrlManager.getInstance().putDomain("react", "http://127.0.0.1:" + server.getAddress().getPort());
-            Response response = client.newCall(new Request.Builder().url("http://127.0.0.1:9/ping")
-                    .header("Domain-Name", "react").build()).execute();
-            assertEquals(204, response.code());
+            networking.sendRequest(null, "GET", "http://127.0.0.1:9/ping", 1,
+                    JavaOnlyArray.of(JavaOnlyArray.of("Domain-Name", "react")), null, "text", false, 0);
+            assertEquals("/ping", hits.poll(5, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

@@ -22,8 +22,11 @@ import okhttp3.OkHttpClient;
  */
 public class CustomHttpPackage implements ReactPackage {
 
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    /**
+     * The client is handed over when the package is made, before React builds any module (its
+     * Networking module takes the client when it is built).
+     */
+    public CustomHttpPackage() {
         // React's networking keeps its cookies in the client's cookie jar container.
         OkHttpClientProvider.replaceOkHttpClient(RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder()
                 .connectTimeout(0, TimeUnit.MILLISECONDS)
@@ -31,6 +34,10 @@ public class CustomHttpPackage implements ReactPackage {
                 .writeTimeout(0, TimeUnit.MILLISECONDS)
                 .cookieJar(new ReactCookieJarContainer()))
                 .build());
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();
     }
 
