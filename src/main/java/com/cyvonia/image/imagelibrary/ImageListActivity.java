@@ -121,13 +121,20 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             // images or for deleting the chosen ones.
             if (code.equals("1")) {
                 if (bundle.getString("from").equals("submit")) {
+                    // Only images not yet on the server are uploaded; newNum counts the uploads
+                    // started here. Each upload that succeeds adds one to pictureNum, and the list
+                    // is submitted after the last one, or at once when none was started.
+                    newNum = 0;
+                    pictureNum = 0;
                     for (int i = 0; i < list.size(); i++) {
-                        // Only images not yet on the server are uploaded. Each upload that
-                        // succeeds adds one to pictureNum.
                         if (!list.get(i).isFromNetwork()) {
+                            newNum++;
                             upLoad(list.get(i).getPath(), val, imageListBean.getBarcodelist().get(0)
                                     .getBarcode(), list.get(i).getName(), list.get(i));
                         }
+                    }
+                    if (newNum == 0) {
+                        putFileData();
                     }
                 } else if (bundle.getString("from").equals("delete")) {
 
@@ -149,13 +156,12 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         }
     };
     /**
-     * Counts finished uploads and is compared with newNum. Both are reset after a successful
-     * submit.
+     * Counts finished uploads and is compared with newNum. Both are reset when a submit starts
+     * its uploads.
      */
     private int pictureNum = 0;
     /**
-     * Number of local images waiting for upload. It grows with every captured or picked image and
-     * with every server image that is replaced by an edit.
+     * Number of uploads the running submit started.
      */
     private int newNum = 0;
 
@@ -192,8 +198,6 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         });
         imageListAdapter.setOnItemChildClickListener(this);
         recyclerView.setLayoutManager(gridLayoutManager);
-        // Stable ids are turned on before the adapter is attached to the view.
-        imageListAdapter.setHasStableIds(true);
         recyclerView.setAdapter(imageListAdapter);
         //注册
         EventBus.getDefault().register(this);
@@ -587,10 +591,8 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                                 }
                             }
                             imageListAdapter.notifyDataSetChanged();
-                            // The counters and the delete flag are reset only on success. After a
-                            // failure the same work stays pending for the next submit.
-                            newNum = 0;
-                            pictureNum = 0;
+                            // The delete flag is reset only on success. After a failure the same
+                            // work stays pending for the next submit.
                             isDelete = false;
                         } else {
                             Toast.makeText(ImageListActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
@@ -702,15 +704,12 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100000 comes back from editing: the image at editPosition gets the new local path. A
-        // server image replaced this way is counted as one more upload.
+        // 100000 comes back from editing: the image at editPosition gets the new local path, to be
+        // uploaded with the next submit.
         if (resultCode == 100000) {
             for (int i = 0; i < list.size(); i++) {
                 if (i == editPosition) {
                     list.get(i).setPath(data.getStringExtra("path"));
-                    if (list.get(i).isFromNetwork()) {
-                        newNum++;
-                    }
                     list.get(i).setFromNetwork(false);
                     imageListAdapter.notifyDataSetChanged();
                     return;
@@ -720,7 +719,6 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         } else if (resultCode == 2000) {
             ArrayList<String> pathList = data.getStringArrayListExtra("pathList");
             for (int i = 0; i < pathList.size(); i++) {
-                newNum++;
                 ImageBean imageBean = new ImageBean();
                 imageBean.setName(ImageUtil.getImageName(pathList.get(i)));
                 imageBean.setItemType(2);
@@ -863,8 +861,8 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
 
         if (viewId == R.id.image_list_submit) {
             DialogUtil.progressDialog(this, "请求中...");
-            // Any checked header whose note is empty stops the submit, and the note dialog opens
-            // for the first such header. The progress dialog is already showing at this point.
+            // Any checked header whose note is empty stops the submit: the progress dialog closes
+            // and the note dialog opens for the first such header.
             boolean explainHasText = false;
             int emptyPosition = 0;
             for (int h = 0; h < list.size(); h++) {
@@ -875,6 +873,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 }
             }
             if (explainHasText) {
+                DialogUtil.dismissDialog();
                 DialogUtil.explainDialog(this, this, emptyPosition, "");
             } else {
                 boolean isnet = false;
@@ -892,21 +891,17 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                     }
                 }
 
-                // Submits at once when only notes changed or after a delete. If there are local
-                // images, they are uploaded first and the list is submitted after the last upload.
-                if ((!isnet && isExplain) || isDelete) {
+                // If there are local images, they are uploaded first, after a delete too, and the
+                // list is submitted after the last upload. Otherwise it is submitted at once when
+                // only notes changed or after a delete.
+                if (isnet) {
+                    //上传文件前先获取token
+                    getToken("submit");
+                } else if (isExplain || isDelete) {
                     putFileData();
-                }
-
-                // After a delete, the upload path is skipped even if local images exist.
-                if (!isDelete) {
-                    if (!isnet && !isExplain) {
-                        Toast.makeText(ImageListActivity.this, "没有需要提交的影像", Toast.LENGTH_SHORT).show();
-                        DialogUtil.dismissDialog();
-                    } else {
-                        //上传文件前先获取token
-                        getToken("submit");
-                    }
+                } else {
+                    Toast.makeText(ImageListActivity.this, "没有需要提交的影像", Toast.LENGTH_SHORT).show();
+                    DialogUtil.dismissDialog();
                 }
             }
         }
@@ -974,7 +969,6 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
     //定义处理接收方法
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(EventBean eventBean) {
-        newNum++;
         if (eventBean.getType().equals("1")) {
             ImageBean imageBean = new ImageBean();
             imageBean.setName(ImageUtil.getImageName((String) eventBean.getObject()));

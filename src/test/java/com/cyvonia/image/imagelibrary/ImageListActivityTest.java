@@ -29,6 +29,8 @@ import host.Pictures;
 import host.ShadowJpegCamera;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +104,40 @@ public class ImageListActivityTest {
         return next(camera, PicturePreviewActivity.class);
     }
 
+    /** Taps the "add picture" button at that position and takes one photo; the photo's row. */
+    private static ImageBean photograph(ImageListActivity screen, int position) throws Exception {
+        tap(screen, position, R.id.item_imageView_ll);
+        dialogClick(R.id.single_acquisition);
+        shoot(next(screen, CameraActivity.class)).findViewById(R.id.confirm_ll).performClick();
+        return list(screen).get(position);
+    }
+
+    /** Chooses the image at that position, edits it and picks invoice recognition; the invoice form. */
+    private static InvoiceIdentificationActivity editAsInvoice(ImageListActivity screen, int position) throws Exception {
+        screen.findViewById(R.id.image_list_choose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen, position, R.id.item_choose_rb);
+        screen.findViewById(R.id.image_list_edit).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        final PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, edit).setup().get();
+        assertTrue(Archive.await(() -> ((ImageView) preview.findViewById(R.id.image)).getDrawable() != null));
+        preview.findViewById(R.id.confirm_ll).performClick();
+        dialogClick(R.id.dialog_bill_tv);
+        return next(preview, InvoiceIdentificationActivity.class);
+    }
+
+    private static void submit(ImageListActivity screen) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(R.id.image_list_submit).performClick();
+        assertTrue(Archive.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** How many bytes the image server holds for that file of the document (-1: none). */
+    private int serverImageSize(String name) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + "manage/show/image/BX2018060001/" + name).openConnection();
+        return connection.getResponseCode() == 200 ? connection.getContentLength() : -1;
+    }
+
     private List<String> serverFiles() throws Exception {
         String token = ((GetTokenBean) Archive.call(RetrofitHelper.getInstance().getService().getToken("zhangsan"))).getToken();
         ImageListBean list = (ImageListBean) Archive.call(RetrofitHelper.getInstance().getService()
@@ -132,22 +168,49 @@ public class ImageListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void rowsKeepTheirContentAfterScrolling() throws Exception {
+        ImageListActivity screen = open("BX2018060001", 8);
+        RecyclerView recycler = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        recycler.scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("增值税发票", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_textView)).getText().toString());
+    }
+
+    @Test
     public void singlePhotoJoinsItsGroupAndIsSubmitted() throws Exception {
         ImageListActivity screen = open("BX2018060001", 8);
-        tap(screen, 5, R.id.item_imageView_ll);
-        dialogClick(R.id.single_acquisition);
-        PicturePreviewActivity preview = shoot(next(screen, CameraActivity.class));
-        preview.findViewById(R.id.confirm_ll).performClick();
-
-        ImageBean photo = list(screen).get(5);
+        ImageBean photo = photograph(screen, 5);
         assertEquals(2, photo.getItemType());
         assertEquals("003", photo.getRuletypecode());
         assertFalse(photo.isFromNetwork());
 
-        screen.findViewById(R.id.image_list_submit).performClick();
-        assertTrue(Archive.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        submit(screen);
         assertTrue(photo.isShowSubmit());
         assertTrue(serverFiles().contains(photo.getName()));
+        assertTrue(serverImageSize(photo.getName()) > 0);
+        submit(screen);
+    }
+
+    @Test
+    public void aPhotoEditedAsAnInvoiceIsSubmittedAndLeavingSaysSo() throws Exception {
+        final List<String> results = new ArrayList<String>();
+        ImageListActivity.setOnResult(results::add);
+        ImageListActivity screen = open("BX2018060001", 8);
+        ImageBean photo = photograph(screen, 5);
+        editAsInvoice(screen, 5).findViewById(R.id.title_right).performClick();
+        assertEquals("invoice", photo.getBillType());
+        screen.findViewById(R.id.title_right).performClick();
+
+        submit(screen);
+        assertTrue(serverFiles().contains(photo.getName()));
+        assertTrue(serverImageSize(photo.getName()) > 0);
+        screen.findViewById(R.id.title_left).performClick();
+        dialogClick(R.id.exit_confirm);
+        assertEquals("1", results.get(0));
     }
 
     @Test
@@ -185,6 +248,11 @@ public class ImageListActivityTest {
         assertTrue(Archive.await(() -> list(screen).size() == 7));
         assertFalse(serverFiles().contains("BX2018060001_1.jpg"));
         assertTrue(serverFiles().contains("BX2018060001_2.jpg"));
+
+        screen.findViewById(R.id.title_right).performClick();
+        ImageBean photo = photograph(screen, 4);
+        submit(screen);
+        assertTrue(serverImageSize(photo.getName()) > 0);
     }
 
     @Test
@@ -198,6 +266,9 @@ public class ImageListActivityTest {
         dialogClick(R.id.explain_confirm);
         assertEquals("已审批", list(screen).get(2).getInfor());
         assertTrue(list(screen).get(2).isUpdateExplain());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -219,17 +290,7 @@ public class ImageListActivityTest {
     @Test
     public void editingWithRecognitionReachesTheInvoiceForm() throws Exception {
         ImageListActivity screen = open("BX2018060001", 8);
-        screen.findViewById(R.id.image_list_choose).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(screen, 1, R.id.item_choose_rb);
-        screen.findViewById(R.id.image_list_edit).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
-        final PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, edit).setup().get();
-        assertTrue(Archive.await(() -> ((ImageView) preview.findViewById(R.id.image)).getDrawable() != null));
-        preview.findViewById(R.id.confirm_ll).performClick();
-        dialogClick(R.id.dialog_bill_tv);
-
-        final InvoiceIdentificationActivity form = next(preview, InvoiceIdentificationActivity.class);
+        final InvoiceIdentificationActivity form = editAsInvoice(screen, 1);
         final TextView code = (TextView) form.findViewById(R.id.invoicecode_et);
         assertTrue(Archive.await(() -> code.getText().length() > 0));
         assertEquals("3200171320", code.getText().toString());
