@@ -878,16 +878,15 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             } else {
                 boolean isnet = false;
                 boolean isExplain = false;
-                // The scan stops at the first item that is either local or has a changed note.
-                // Headers and buttons are never marked as from the network, so any list with a
-                // header sets isnet at the first item.
+                // The scan goes on past a changed note and stops at the first local item. Headers
+                // and buttons are from the network by default (ImageBean.fromNetwork), so they
+                // don't end the scan.
                 for (int i = 0; i < list.size(); i++) {
                     if (!list.get(i).isFromNetwork()) {
                         isnet = true;
                         break;
                     } else if (list.get(i).isUpdateExplain()) {
                         isExplain = true;
-                        break;
                     }
                 }
 

@@ -196,6 +196,20 @@ public class ImageListActivityTest {
     }
 
     @Test
+    public void aNoteAboveAPhotoStillLetsThePhotoUpload() throws Exception {
+        ImageListActivity screen = open("BX2018060001", 8);
+        tap(screen, 0, R.id.explain_tv);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) ((LinearLayout) note.findViewById(R.id.explain_confirm).getParent().getParent()).getChildAt(1))
+                .setText("六月差旅");
+        dialogClick(R.id.explain_confirm);
+        ImageBean photo = photograph(screen, 5);
+
+        submit(screen);
+        assertTrue(serverImageSize(photo.getName()) > 0);
+    }
+
+    @Test
     public void aPhotoEditedAsAnInvoiceIsSubmittedAndLeavingSaysSo() throws Exception {
         final List<String> results = new ArrayList<String>();
         ImageListActivity.setOnResult(results::add);
