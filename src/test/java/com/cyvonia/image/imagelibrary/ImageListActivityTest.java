@@ -92,6 +92,11 @@ public class ImageListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The note dialog's text field. */
+    private static EditText noteText(Dialog note) {
+        return (EditText) ((LinearLayout) note.findViewById(R.id.explain_confirm).getParent().getParent()).getChildAt(1);
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -199,9 +204,7 @@ public class ImageListActivityTest {
     public void aNoteAboveAPhotoStillLetsThePhotoUpload() throws Exception {
         ImageListActivity screen = open("BX2018060001", 8);
         tap(screen, 0, R.id.explain_tv);
-        Dialog note = ShadowDialog.getLatestDialog();
-        ((EditText) ((LinearLayout) note.findViewById(R.id.explain_confirm).getParent().getParent()).getChildAt(1))
-                .setText("六月差旅");
+        noteText(ShadowDialog.getLatestDialog()).setText("六月差旅");
         dialogClick(R.id.explain_confirm);
         ImageBean photo = photograph(screen, 5);
 
@@ -275,8 +278,7 @@ public class ImageListActivityTest {
         screen.findViewById(R.id.image_list_submit).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         assertNotNull(note.findViewById(R.id.explain_confirm));
-        EditText text = (EditText) ((LinearLayout) note.findViewById(R.id.explain_confirm).getParent().getParent()).getChildAt(1);
-        text.setText("已审批");
+        noteText(note).setText("已审批");
         dialogClick(R.id.explain_confirm);
         assertEquals("已审批", list(screen).get(2).getInfor());
         assertTrue(list(screen).get(2).isUpdateExplain());
@@ -297,8 +299,7 @@ public class ImageListActivityTest {
         assertEquals("部门经理已审批", tip.getText().toString());
         tip.performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
-        assertEquals("部门经理已审批", ((EditText) ((LinearLayout) editor.findViewById(R.id.explain_confirm)
-                .getParent().getParent()).getChildAt(1)).getText().toString());
+        assertEquals("部门经理已审批", noteText(editor).getText().toString());
     }
 
     @Test
