@@ -77,22 +77,33 @@ public final class ReactHost {
                 });
     }
 
-    /** A promise as React hands one to a module; settled values land in the queue. */
+    /** A promise as React hands one to a module; settled values land in the queue (null as JSONObject.NULL). */
     public static class Settled {
         public final LinkedBlockingQueue<Object> resolved = new LinkedBlockingQueue<Object>();
         public final LinkedBlockingQueue<Object> rejected = new LinkedBlockingQueue<Object>();
-        public final PromiseImpl promise = new PromiseImpl(args -> resolved.add(args[0]),
-                args -> rejected.add(args[0]));
+        public final PromiseImpl promise = new PromiseImpl(
+                args -> resolved.add(args[0] == null ? org.json.JSONObject.NULL : args[0]), args -> rejected.add(args[0]));
 
         /** The resolved value, idling the main looper (where results land) while it waits. */
         public Object await() throws InterruptedException {
+            return await(resolved, "resolved; rejected: ", rejected);
+        }
+
+        /** The rejection's message, waiting the same way. */
+        public String awaitRejection() throws InterruptedException {
+            return ((com.facebook.react.bridge.ReadableMap) await(rejected, "rejected; resolved: ", resolved))
+                    .getString("message");
+        }
+
+        private static Object await(LinkedBlockingQueue<Object> queue, String what, LinkedBlockingQueue<Object> other)
+                throws InterruptedException {
             Object value = null;
             for (int i = 0; value == null && i < 1000; i++) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                value = resolved.poll(10, TimeUnit.MILLISECONDS);
+                value = queue.poll(10, TimeUnit.MILLISECONDS);
             }
             if (value == null) {
-                throw new AssertionError("promise not resolved; rejected: " + rejected);
+                throw new AssertionError("promise not " + what + other);
             }
             return value;
         }

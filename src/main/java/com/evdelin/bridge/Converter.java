@@ -66,9 +66,9 @@ public class Converter {
                 result.put(VALUE, ((byte) value));
             } else {
                 if (clazz.isArray()) {
-                    List<Byte> l = new ArrayList<>();
-                    for (int i = 0; i < ((byte[]) value).length; i++) {
-                        l.add(((byte[]) value)[i]);
+                    List<Object> l = new ArrayList<>();
+                    for (int i = 0; i < Array.getLength(value); i++) {
+                        l.add(Array.get(value, i));
                     }
                     Class<?> componentClass = clazz.getComponentType();
                     JSONArray array = new JSONArray();
@@ -98,7 +98,7 @@ public class Converter {
 
     public Object accpet(JSONObject arg, Class<?> clazz) throws JSONException {
         Object obj = null;
-        if (clazz == void.class) {
+        if (clazz == void.class || TYPE_NULL.equals(arg.optString(TYPE))) {
             obj = null;
         } else {
             if (clazz != null) {
@@ -150,6 +150,12 @@ public class Converter {
                         obj = arg.getDouble(VALUE);
                     } else if (clazz == long.class || clazz == Long.class) {
                         obj = arg.getLong(VALUE);
+                    } else if (clazz == float.class || clazz == Float.class) {
+                        obj = (float) arg.getDouble(VALUE);
+                    } else if (clazz == short.class || clazz == Short.class) {
+                        obj = (short) arg.getInt(VALUE);
+                    } else if (arg.getDouble(VALUE) % 1 != 0) {
+                        obj = arg.getDouble(VALUE);
                     } else {
                         obj = arg.getInt(VALUE);
                     }
@@ -222,6 +228,12 @@ public class Converter {
             found = boolean.class;
         } else if ("byte".equals(className)) {
             found = byte.class;
+        } else if ("float".equals(className)) {
+            found = float.class;
+        } else if ("short".equals(className)) {
+            found = short.class;
+        } else if ("char".equals(className)) {
+            found = char.class;
         } else {
             try {
                 ClassLoader cl = this.context.getClassLoader();

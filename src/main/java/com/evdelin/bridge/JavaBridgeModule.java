@@ -36,12 +36,14 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                         "implementMethodInvoke", data);
                 // Keep serving incoming commands until the JS side answers this request.
                 while (true) {
+                    Promise promise = null;
                     try {
                         JavaBridgeData javaBridgeData = operateDispatcher.waitForData();
                         String id1 = javaBridgeData.getId();
                         JSONObject data1 = javaBridgeData.getData();
-                        Promise promise = javaBridgeData.getPromise();
+                        promise = javaBridgeData.getPromise();
                         if (id1.equals("response")) {
+                            promise.resolve(null);
                             return data1;
                         } else {
                             Object result = bridge.handle(data1);
@@ -60,8 +62,10 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                         }
                     } catch (BridgeException e) {
                         e.printStackTrace();
-                    } catch (JSONException e) {
+                        promise.reject(e);
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
+                        promise.reject(e);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -107,8 +111,17 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            promise.reject(e);
         }
 
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        // React is done with this module: its worker stops.
+        if (worker != null) {
+            worker.interrupt();
+        }
     }
 
     public static class Worker extends Thread {
@@ -133,6 +146,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     this.promise = javaBridgeData.getPromise();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 System.out.println("----- Thread ID -----:" + Thread.currentThread().getId());
                 Object result = null;
@@ -140,8 +154,12 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     result = this.bridge.handle(this.data);
                 } catch (BridgeException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                    this.promise.reject(e);
+                    continue;
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
+                    this.promise.reject(e);
+                    continue;
                 }
                 try {
                     JSONObject data = new JSONObject();

@@ -19,9 +19,11 @@ public class MessageDispatcher {
             lock = new Object();
             locks.put("worker", lock);
         }
-        if (this.queue.size() == 0) {
-            block = true;
-            synchronized (lock) {
+        // The check and the wait hold the lock, so a message offered in between still wakes it;
+        // the loop waits again after a wake-up that finds no message.
+        synchronized (lock) {
+            while (this.queue.size() == 0) {
+                block = true;
                 lock.wait();
             }
         }
@@ -33,9 +35,11 @@ public class MessageDispatcher {
     public void emmitWithData(JavaBridgeData data) {
         this.queue.offer(data);
         Object lock = this.locks.get("worker");
-        if (lock != null && this.block) {
+        if (lock != null) {
             synchronized (lock) {
-                lock.notify();
+                if (this.block) {
+                    lock.notify();
+                }
             }
         }
     }

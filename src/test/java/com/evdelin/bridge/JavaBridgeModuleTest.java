@@ -12,8 +12,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import host.ReactHost;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,26 +34,23 @@ public class JavaBridgeModuleTest {
         module = (JavaBridgeModule) new JavaBridgePackage().createNativeModules(context).get(0);
     }
 
-    private JSONObject send(String command, String data) throws Exception {
-        awaitWorkerIdle();
-        String id = "c" + (++ids);
+    private ReactHost.Settled sent(String id, String command, String data) {
         ReactHost.Settled settled = new ReactHost.Settled();
         module.send("{\"id\":\"" + id + "\",\"body\":{\"command\":\"" + command + "\",\"data\":" + data + "}}",
                 settled.promise);
-        JSONObject response = new JSONObject((String) settled.await());
+        return settled;
+    }
+
+    private JSONObject send(String command, String data) throws Exception {
+        String id = "c" + (++ids);
+        JSONObject response = new JSONObject((String) sent(id, command, data).await());
         assertEquals(id, response.getString("id"));
         assertEquals("response", response.getString("kind"));
         return response;
     }
 
-    /** The worker thread waits for the next message (the dispatcher drops a wake-up sent before it waits). */
-    private void awaitWorkerIdle() throws Exception {
-        Field field = JavaBridgeModule.class.getDeclaredField("worker");
-        field.setAccessible(true);
-        Thread worker = (Thread) field.get(module);
-        for (int i = 0; worker != null && worker.getState() != Thread.State.WAITING && i < 500; i++) {
-            Thread.sleep(10);
-        }
+    private String rejected(String command, String data) throws Exception {
+        return sent("e" + (++ids), command, data).awaitRejection();
     }
 
     private static String str(String value) {
@@ -131,23 +126,30 @@ public class JavaBridgeModuleTest {
     }
 
     @Test
-    public void errorsResolveWithAnEmptyBody() throws Exception {
-        assertTrue(send("fly", "{}").isNull("body"));
-        assertTrue(send("import", "{\"className\":\"com.evdelin.bridge.test.mock.Cat\"}").isNull("body"));
-        assertTrue(send("invoke", "{\"className\":\"" + DOG + "\",\"method\":\"bark\",\"args\":[]}").isNull("body"));
+    public void errorsRejectAndTheWorkerGoesOn() throws Exception {
+        assertEquals("无法识别的指令", rejected("fly", "{}"));
+        assertEquals("无法找到类:com.evdelin.bridge.test.mock.Cat",
+                rejected("import", "{\"className\":\"com.evdelin.bridge.test.mock.Cat\"}"));
+        assertEquals("不存在的方法:bark",
+                rejected("invoke", "{\"className\":\"" + DOG + "\",\"method\":\"bark\",\"args\":[]}"));
         JSONObject dog = newDog("rex");
         dog.put("id", "gone");
-        assertTrue(send("instance-plusGetAttribute", "{\"instance\":" + dog + ",\"name\":\"number\"}").isNull("body"));
+        assertEquals("不存在的对象:gone",
+                rejected("instance-plusGetAttribute", "{\"instance\":" + dog + ",\"name\":\"number\"}"));
+        assertTrue(rejected("newObject", "{\"className\":\"" + DOG + "\",\"method\":\"Dog(boolean)\",\"args\":["
+                + "{\"type\":\"boolean\",\"value\":true}]}").contains("NoSuchMethodException"));
+        assertTrue(rejected("invoke", "{\"className\":\"" + DOG + "\",\"method\":\"bark(Cat)\",\"args\":[]}")
+                .contains("ClassNotFoundException"));
+        assertEquals("cute_dog", send("invoke", "{\"className\":\"" + DOG + "\",\"method\":\"getDefaultName\",\"args\":[]}")
+                .getJSONObject("body").getString("value"));
     }
 
     @Test
     public void implementsCallsBackIntoJs() throws Exception {
         JSONObject animal = send("implements", "{\"className\":\"com.evdelin.bridge.test.mock.Animal\","
                 + "\"id\":\"js_animal\",\"methodNames\":[\"sayHello\"]}").getJSONObject("body").getJSONObject("value");
-        awaitWorkerIdle();
-        ReactHost.Settled call = new ReactHost.Settled();
-        module.send("{\"id\":\"call\",\"body\":{\"command\":\"invoke\",\"data\":{\"instance\":" + animal
-                + ",\"method\":\"sayHello(String)\",\"args\":[" + str("tom") + "]}}}", call.promise);
+        ReactHost.Settled call = sent("call", "invoke", "{\"instance\":" + animal
+                + ",\"method\":\"sayHello(String)\",\"args\":[" + str("tom") + "]}");
 
         Object[] event = null;
         for (int i = 0; event == null && i < 500; i++) {
@@ -163,10 +165,13 @@ public class JavaBridgeModuleTest {
         assertEquals("sayHello", body.getJSONObject("data").getString("method"));
         assertEquals("tom", body.getJSONObject("data").getJSONArray("args").getJSONObject(0).getString("value"));
 
-        awaitWorkerIdle();
+        // while Java waits for that answer, a failing command from JS is rejected
+        assertEquals("无法识别的指令", rejected("fly", "{}"));
+        ReactHost.Settled answer = new ReactHost.Settled();
         module.send("{\"id\":\"" + request.getString("id") + "\",\"body\":{\"kind\":\"response\",\"body\":"
-                + str("meow, tom") + "}}", new ReactHost.Settled().promise);
+                + str("meow, tom") + "}}", answer.promise);
         JSONObject response = new JSONObject((String) call.await());
         assertEquals("meow, tom", response.getJSONObject("body").getString("value"));
+        assertEquals(JSONObject.NULL, answer.await());
     }
 }

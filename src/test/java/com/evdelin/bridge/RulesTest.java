@@ -10,6 +10,7 @@ import com.evdelin.bridge.executor.InvokeHelper;
 import com.evdelin.bridge.test.mock.Dog;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +38,9 @@ public class RulesTest {
         assertEquals(3L, converter.accpet(js("number", 3), long.class));
         assertEquals(2.5, converter.accpet(js("number", 2.5), double.class));
         assertEquals((byte) 7, converter.accpet(js("number", 7), Byte.class));
+        assertEquals(2.5f, converter.accpet(js("number", 2.5), float.class));
+        assertEquals((short) 3, converter.accpet(js("number", 3), Short.class));
+        assertNull(converter.accpet(new JSONObject().put("type", "null"), String.class));
         assertEquals(true, converter.accpet(js("boolean", true), boolean.class));
         assertEquals(Dog.class, converter.accpet(js("string", Dog.class.getName()), Class.class));
         assertNull(converter.accpet(js("string", "x"), void.class));
@@ -49,6 +53,8 @@ public class RulesTest {
     public void acceptWithoutTypeFollowsTheJsType() throws Exception {
         assertEquals("s", converter.accpet(js("string", "s")));
         assertEquals(4, converter.accpet(js("number", 4)));
+        assertEquals(0.5, converter.accpet(js("number", 0.5)));
+        assertNull(converter.accpet(new JSONObject().put("type", "null")));
         Map<?, ?> map = (Map<?, ?>) converter.accpet(js("object", new JSONObject().put("a", js("boolean", false))));
         assertEquals(false, map.get("a"));
         Dog dog = new Dog();
@@ -68,6 +74,10 @@ public class RulesTest {
         assertEquals("boolean", ((JSONObject) converter.convertInstance(true, Boolean.class)).getString("type"));
         JSONArray bytes = (JSONArray) converter.convertInstance(new byte[]{1, 2}, byte[].class);
         assertEquals(2, bytes.getJSONObject(1).getInt("value"));
+        assertEquals(4, ((JSONArray) converter.convertInstance(new int[]{3, 4}, int[].class))
+                .getJSONObject(1).getInt("value"));
+        assertEquals("b", ((JSONArray) converter.convertInstance(new String[]{"a", "b"}, String[].class))
+                .getJSONObject(1).getString("value"));
         Dog dog = new Dog();
         JSONObject first = (JSONObject) converter.convertInstance(dog, Dog.class);
         JSONObject again = (JSONObject) converter.convertInstance(dog, Dog.class);
@@ -78,6 +88,8 @@ public class RulesTest {
     @Test
     public void findClassNamesPrimitivesArraysAndShortNames() {
         assertEquals(int.class, converter.findClass(" int "));
+        assertArrayEquals(new Class[]{float.class, short.class, char.class},
+                new Class[]{converter.findClass("float"), converter.findClass("short"), converter.findClass("char")});
         assertEquals(String[].class, converter.findClass("String[]"));
         assertEquals(Object.class, converter.findClass("Object"));
         assertEquals(Dog.Leg.class, converter.findClass("com.evdelin.bridge.test.mock.Dog$Leg"));
@@ -86,6 +98,31 @@ public class RulesTest {
             fail();
         } catch (RuntimeException expected) {
         }
+    }
+
+    @Test
+    public void theDispatcherWakesItsWorkerForEachMessage() throws Exception {
+        final MessageDispatcher dispatcher = new MessageDispatcher();
+        final AtomicInteger taken = new AtomicInteger();
+        Thread worker = new Thread(() -> {
+            try {
+                while (dispatcher.waitForData() != null) {
+                    taken.incrementAndGet();
+                }
+            } catch (InterruptedException stopped) {
+            }
+        });
+        worker.start();
+        // each message goes out the moment the last one is taken, as the worker turns to wait
+        for (int i = 1; i <= 100000; i++) {
+            dispatcher.emmitWithData(new JavaBridgeData());
+            long deadline = System.currentTimeMillis() + 5000;
+            while (taken.get() < i && System.currentTimeMillis() < deadline) {
+                continue;
+            }
+            assertEquals(i, taken.get());
+        }
+        worker.interrupt();
     }
 
     @Test

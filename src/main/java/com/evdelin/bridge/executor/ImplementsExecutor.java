@@ -44,6 +44,8 @@ public class ImplementsExecutor implements Executor {
 				BridgeInvocationHandler handler = new BridgeInvocationHandler(context,sender,id,methodNames);
 				Object proxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{superClass}, handler);
 				instance = context.geTranslater().convertInstance(proxy, superClass);
+			} else {
+				throw new BridgeException("不是接口:" + superClassName);
 			}
 			return instance;
 		} catch (ClassNotFoundException e) {

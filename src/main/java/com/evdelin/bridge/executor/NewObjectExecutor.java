@@ -46,11 +46,10 @@ public class NewObjectExecutor implements Executor {
 		} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 			throw new BridgeException("实例化对象失败:" + className, e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new BridgeException(e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			throw new BridgeException(e);
 		}
-		return null;
 	}
 
 }
