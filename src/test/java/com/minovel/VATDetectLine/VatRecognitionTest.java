@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.JSApplicationIllegalArgumentException;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.minovel.VATDetectLine.activity.EtRecogImgActivity;
 import com.minovel.VATDetectLine.activity.VATDiscernActivity;
@@ -144,9 +143,13 @@ public class VatRecognitionTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test(expected = JSApplicationIllegalArgumentException.class)
-    public void unknownScreenThrows() {
+    @Test
+    public void unknownScreensReject() throws Exception {
         module.showSelector("com.minovel.VATDetectLine.activity.NoSuchActivity", settled.promise);
+        assertEquals("不能打开Activity : com.minovel.VATDetectLine.activity.NoSuchActivity", settled.awaitRejection());
+        ReactHost.Settled imported = new ReactHost.Settled();
+        module.startImportActivity("NoSuchActivity", imported.promise);
+        assertEquals("不能打开Activity : NoSuchActivity", imported.awaitRejection());
     }
 
     @Test
@@ -195,11 +198,13 @@ public class VatRecognitionTest {
         View dateRow = adapter.getView(2, null, list);
         assertEquals("*开票日期 ：", ((TextView) dateRow.findViewById(R.id.tv_result)).getText().toString());
         TextView date = (TextView) dateRow.findViewById(R.id.tv_result_date);
+        assertEquals("2017-06-20", date.getText().toString());
         date.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2018, 0, 5);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2018-01-05", date.getText().toString());
+        assertEquals("2018-01-05", adapter.getResultList().get(2));
     }
 }

@@ -46,6 +46,7 @@ public class EtRecogImgActivity extends AppCompatActivity implements View.OnClic
     private static final int IMPORT_RECOG_CODE = 102;//选择相册是否成功返回
     private ArrayList<String> mResultList = null;// 识别结果保持在这个链表里面
     private EInvoiceAPI eiapi = null;//识别接口
+    private boolean destroyed;
     private ResultAdapter resultAdapter;
     private String UserID = ConstantUtil.getUserId();
     private String imagePath = "";//选择照片路径
@@ -174,10 +175,13 @@ public class EtRecogImgActivity extends AppCompatActivity implements View.OnClic
                     // cursor comes back, the URI's own path is used.
                     Cursor cursor = getContentResolver().query(imageFileUri, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         imagePath = imageFileUri.getPath();
                     }
@@ -218,6 +222,11 @@ public class EtRecogImgActivity extends AppCompatActivity implements View.OnClic
                                         if (progress != null) {
                                             progress.dismiss();
                                         }
+                                        // A screen destroyed while this ran left the kernel to it.
+                                        if (destroyed && eiapi != null) {
+                                            eiapi.EIKernalUnInit();
+                                            eiapi = null;
+                                        }
                                     }
                                 });
                             }
@@ -235,11 +244,15 @@ public class EtRecogImgActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        // A recognition still running (its dialog shows) holds the kernel and releases it when it
+        // ends.
+        boolean recognising = progress != null && progress.isShowing();
         // The dialog is dismissed so it is not left attached to a destroyed window.
         if (progress != null) {
             progress.dismiss();
         }
-        if (eiapi != null) {
+        if (eiapi != null && !recognising) {
             eiapi.EIKernalUnInit();
             eiapi = null;
         }

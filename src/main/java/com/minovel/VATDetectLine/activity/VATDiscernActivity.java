@@ -151,7 +151,9 @@ public class VATDiscernActivity extends AppCompatActivity implements View.OnClic
             if (progress != null) {
                 progress.dismiss();//弹窗停止
             }
-            if (eiapi != null) {
+            // While a recognition still runs ("识别中" shows), it holds the kernel and releases it
+            // when it ends.
+            if (eiapi != null && llDiscern.getVisibility() != View.VISIBLE) {
                 eiapi.EIKernalUnInit();
                 eiapi = null;
             }

@@ -106,15 +106,34 @@ public class ResultAdapter extends BaseAdapter {
                 view = View.inflate(context, R.layout.etop_item_result_two, null);
                 tvResult = view.findViewById(R.id.tv_result);
                 tvResultDate = view.findViewById(R.id.tv_result_date);
+                tvResultDate.setText((String) list.get(position));
                 tvResult.setText(strField[position]);
                 tvResultDate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TimeUtils.showTimePickerDialog(context, tvResultDate);
                         // This reads the text right after opening the picker, so it stores the
-                        // value shown before the pick, unless the dialog sets it synchronously.
+                        // value shown before the pick; the picked date is stored by the watcher
+                        // below when the picker writes it.
                         saveResultMap.put(position, tvResultDate.getText().toString());
                         resultList.set(position, tvResultDate.getText().toString());
+                    }
+                });
+                tvResultDate.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        saveResultMap.put(position, s.toString());
+                        resultList.set(position, s.toString());
                     }
                 });
                 break;

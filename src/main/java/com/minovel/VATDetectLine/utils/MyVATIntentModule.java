@@ -29,7 +29,7 @@ public class MyVATIntentModule extends ReactContextBaseJavaModule {
     public void showSelector(String activityName, final Promise promise) {
         try {
             Activity currentActivity = getCurrentActivity();
-            // With no current activity nothing starts and the promise stays pending.
+            // With no current activity nothing starts and the promise is rejected.
             if (null != currentActivity) {
                 Class toActivity = Class.forName(activityName);
                 // The callback is held statically by the activity, so a second call replaces the
@@ -42,13 +42,14 @@ public class MyVATIntentModule extends ReactContextBaseJavaModule {
                 });
                 Intent intent = new Intent(currentActivity, toActivity);
                 currentActivity.startActivity(intent);
+            } else {
+                promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : 没有当前Activity"));
             }
 
         } catch (Exception e) {
-            // Any failure, such as an unknown class name, is rethrown to the JS side instead of
-            // rejecting the promise.
-            throw new JSApplicationIllegalArgumentException(
-                    "不能打开Activity : " + e.getMessage());
+            // Any failure, such as an unknown class name, rejects the promise.
+            promise.reject(new JSApplicationIllegalArgumentException(
+                    "不能打开Activity : " + e.getMessage()));
         }
     }
 
@@ -67,11 +68,13 @@ public class MyVATIntentModule extends ReactContextBaseJavaModule {
                 });
                 Intent intent = new Intent(currentActivity, toActivity);
                 currentActivity.startActivity(intent);
+            } else {
+                promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : 没有当前Activity"));
             }
 
         } catch (Exception e) {
-            throw new JSApplicationIllegalArgumentException(
-                    "不能打开Activity : " + e.getMessage());
+            promise.reject(new JSApplicationIllegalArgumentException(
+                    "不能打开Activity : " + e.getMessage()));
         }
     }
 }
