@@ -1,6 +1,7 @@
 package com.cyvonia.gmt.test;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -73,7 +74,8 @@ public class CordovaViewManager extends SimpleViewManager<CordovaView> implement
 
     @ReactProp(name = PROP_PAGE)
     public void setPageUrl(CordovaView view, String url) {
-        view.setPageUrl(getUrl(url));
+        // A cleared prop (null or "") goes on as null, which CordovaView shows as a blank page.
+        view.setPageUrl(TextUtils.isEmpty(url) ? null : getUrl(url));
     }
 
 
@@ -106,7 +108,8 @@ public class CordovaViewManager extends SimpleViewManager<CordovaView> implement
                 } else if (url.indexOf("plugins/") != -1) {
                     // Keeps the part after the first plugins/, so root/plugins/x/y.js maps to the
                     // asset path plugins/x/y.js.
-                    ret = "file:///android_asset/www/plugins/" + url.split("plugins/")[1];
+                    ret = "file:///android_asset/www/plugins/"
+                            + url.substring(url.indexOf("plugins/") + "plugins/".length());
                 }
             }else if(url.startsWith("asset:///www/")){
                 String path = url.substring(myWebRoot.length());

@@ -3,6 +3,8 @@ package com.cyvonia.gmt.test;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -18,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 public class NectarProgressModule extends ReactContextBaseJavaModule implements Runnable{
 	private Activity activity;
@@ -39,7 +42,6 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 	@ReactMethod
 	public void showProgress(final String url){
 		DOWNLOAD_URL = url;
-		downloadFile();
 		//创建ProgressDialog对象
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMax(100);
@@ -52,6 +54,8 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 		// 设置ProgressDialog 是否可以按退回按键取消
 		progressDialog.setCancelable(false);
 		progressDialog.show();
+		// The download updates and closes this dialog, so it starts once the dialog exists.
+		downloadFile();
 	}
 
 	@Override
@@ -80,12 +84,17 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 					sum += len;
-					// 计算百分比
-					percent = (int) ((double)sum*100 / contentLength);
-					// 更新进度
-					progressDialog.setProgress(percent);
+					// 计算百分比 (an answer without a length, -1, gives none)
+					if (contentLength > 0) {
+						percent = (int) ((double)sum*100 / contentLength);
+						// 更新进度
+						progressDialog.setProgress(percent);
+					}
 				}
 				fos.flush();
+				fos.close();
+				is.close();
+				conn.disconnect();
 				progressDialog.cancel();
 				update(mDestFileDir+mdestFileName);
 			} else {
@@ -102,6 +111,7 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 			progressDialog.cancel();
 		} catch (IOException e) {
 			e.printStackTrace();
+			progressDialog.cancel();
 		}
 	}
 
@@ -111,8 +121,26 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 		thread.start();
 	}
 
-	// 安装软件
+	// 安装软件: only a package of this app, signed as this app is
 	private void update(String filename) {
+		PackageManager pm = activity.getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(filename, PackageManager.GET_SIGNATURES);
+		try {
+			PackageInfo self = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+			if (apk == null || !self.packageName.equals(apk.packageName)
+					|| !Arrays.equals(self.signatures, apk.signatures)) {
+				new File(filename).delete();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, "安装包校验失败", Toast.LENGTH_SHORT).show();
+					}
+				});
+				return;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
 				Uri.fromFile(new File(filename)),

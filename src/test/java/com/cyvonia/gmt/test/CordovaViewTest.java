@@ -69,6 +69,11 @@ public class CordovaViewTest {
         assertEquals(ROOT + "index.html", shadowOf(webView()).getLastLoadedUrl());
         setPage("https://example.org/page.html");
         assertEquals("https://example.org/page.html", shadowOf(webView()).getLastLoadedUrl());
+        setPage(null);
+        assertEquals("about://blank", view.getPageUrl());
+        setPage("https://example.org/page.html");
+        setPage("");
+        assertEquals("about://blank", view.getPageUrl());
     }
 
     @Test
