@@ -1,5 +1,7 @@
 package com.cyvonia.image.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -34,8 +36,8 @@ public class ImageListBean {
      */
     private String invoicecheck; //是否进行发票核验 0--不进行 1--进行
     /**
-     * The sample calls this key barcodelist and its inner list key filename, while the nested
-     * field is filenameList; the inner list binds only if the incoming key matches the field name.
+     * The sample calls this key barcodelist and its inner list key filename, which the nested
+     * field filenameList is bound to.
      */
     private List<BarcodelistBean> barcodelist;
 
@@ -155,6 +157,7 @@ public class ImageListBean {
          */
         private int filedFlag;//首图标志：1表示首图，0表示非首图
         private String barcode;
+        @SerializedName("filename")
         private List<FilenameListBean> filenameList;
         /**
          * Holds the rule types offered for this group, separate from the type already set on each

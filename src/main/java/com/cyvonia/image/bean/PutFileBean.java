@@ -1,5 +1,7 @@
 package com.cyvonia.image.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -41,6 +43,7 @@ public class PutFileBean {
          */
 
         private String barcode;
+        @SerializedName("filename")
         private List<FilenameListBean> filenameList;
 
         public String getBarcode() {

@@ -88,7 +88,7 @@ public class ArchiveHttpTest {
     public void submitThenDelete() throws Exception {
         String token = token();
         GetTokenBean submitted = (GetTokenBean) Archive.call(service.putFile("s1", token, json(
-                "{\"typeflag\":\"3\",\"barcodelist\":[{\"barcode\":\"" + BARCODE + "\",\"filenameList\":["
+                "{\"typeflag\":\"3\",\"barcodelist\":[{\"barcode\":\"" + BARCODE + "\",\"filename\":["
                         + "{\"ruletypecode\":\"003\",\"infor\":\"出差\",\"checkflag\":false},"
                         + "{\"filename\":\"BX2018060001_1.jpg\",\"ruletypecode\":\"001\",\"infor\":\"\"},"
                         + "{\"filename\":\"new.jpg\",\"ruletypecode\":\"003\",\"infor\":\"\","
