@@ -78,9 +78,12 @@ public class ErCodeScanActivity extends BaseActivity implements
     public void onScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
         String str = rawResult.toString();
         String[] splite = str.split(",");
-        // Fewer than 8 fields are ignored, and scanning does not restart here.
-        if (splite.length >= 8) {
+        // Fewer than 8 fields, or a date shorter than yyyyMMdd, is no invoice code: scanning goes
+        // on after 500 ms.
+        if (splite.length >= 8 && splite[5].length() >= 8) {
             invoiceScanner(splite);
+        } else {
+            scannerView.restartPreviewAfterDelay(500);
         }
     }
 
@@ -132,6 +135,7 @@ public class ErCodeScanActivity extends BaseActivity implements
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         DialogUtil.dismissDialog();
+                        Toast.makeText(ErCodeScanActivity.this, "网络异常，请稍后重试！！！", Toast.LENGTH_SHORT).show();
                         scannerView.restartPreviewAfterDelay(500);
                     }
                 });

@@ -121,13 +121,13 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             // images or for deleting the chosen ones.
             if (code.equals("1")) {
                 if (bundle.getString("from").equals("submit")) {
-                    // Only images not yet on the server are uploaded; newNum counts the uploads
+                    // Only local images not yet submitted are uploaded; newNum counts the uploads
                     // started here. Each upload that succeeds adds one to pictureNum, and the list
                     // is submitted after the last one, or at once when none was started.
                     newNum = 0;
                     pictureNum = 0;
                     for (int i = 0; i < list.size(); i++) {
-                        if (!list.get(i).isFromNetwork()) {
+                        if (!list.get(i).isFromNetwork() && !list.get(i).isShowSubmit()) {
                             newNum++;
                             upLoad(list.get(i).getPath(), val, imageListBean.getBarcodelist().get(0)
                                     .getBarcode(), list.get(i).getName(), list.get(i));
@@ -465,7 +465,8 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 }, (Consumer) new Consumer<ApiException>() {
                     @Override
                     public void accept(ApiException throwable) throws Exception {
-
+                        DialogUtil.dismissDialog();
+                        Toast.makeText(ImageListActivity.this, "网络异常，请稍后重试！！！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -711,6 +712,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 if (i == editPosition) {
                     list.get(i).setPath(data.getStringExtra("path"));
                     list.get(i).setFromNetwork(false);
+                    list.get(i).setShowSubmit(false);
                     imageListAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -878,11 +880,11 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             } else {
                 boolean isnet = false;
                 boolean isExplain = false;
-                // The scan goes on past a changed note and stops at the first local item. Headers
-                // and buttons are from the network by default (ImageBean.fromNetwork), so they
-                // don't end the scan.
+                // The scan goes on past a changed note and stops at the first local item not yet
+                // submitted. Headers and buttons are from the network by default
+                // (ImageBean.fromNetwork), so they don't end the scan.
                 for (int i = 0; i < list.size(); i++) {
-                    if (!list.get(i).isFromNetwork()) {
+                    if (!list.get(i).isFromNetwork() && !list.get(i).isShowSubmit()) {
                         isnet = true;
                         break;
                     } else if (list.get(i).isUpdateExplain()) {
@@ -1005,6 +1007,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 }
                 list.get(editPosition).setPath(identificationCallbackBean.getFile());
                 list.get(editPosition).setFromNetwork(false);
+                list.get(editPosition).setShowSubmit(false);
             } else {
                 ImageBean imageBean = new ImageBean();
                 imageBean.setName(ImageUtil.getImageName(identificationCallbackBean.getFile()));

@@ -39,8 +39,7 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
     public void startImageSelector(ReadableMap params, final Promise promise){
         try {
             Activity currentActivity = getCurrentActivity();
-            // When no activity is in the foreground nothing starts and the promise is never
-            // settled.
+            // When no activity is in the foreground nothing starts and the promise is rejected.
             if (null != currentActivity) {
                 // Result callback is stored statically on the activity, so a later call replaces
                 // an earlier, unfinished one.
@@ -74,10 +73,12 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
                 // No activity result is awaited; the promise is settled only through the static
                 // callback.
                 currentActivity.startActivity(intent);
+            } else {
+                promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : 没有当前Activity"));
             }
         } catch (Exception e) {
-            // Any failure surfaces to JS as a thrown exception, not as a promise rejection.
-            throw new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage());
+            // Any failure rejects the promise.
+            promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage()));
         }
     }
     @ReactMethod
@@ -120,9 +121,11 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
                     intent.putExtra("userName", params.getString("user"));
                 }
                 currentActivity.startActivity(intent);
+            } else {
+                promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : 没有当前Activity"));
             }
         } catch (Exception e) {
-            throw new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage());
+            promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage()));
         }
     }
     @ReactMethod
@@ -168,9 +171,11 @@ public class JQImagingSystem extends ReactContextBaseJavaModule {
                 // A promise can be resolved only once, so any later callback on the same promise
                 // has no effect.
                 currentActivity.startActivity(intent);
+            } else {
+                promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : 没有当前Activity"));
             }
         } catch (Exception e) {
-            throw new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage());
+            promise.reject(new JSApplicationIllegalArgumentException("不能打开Activity : " + e.getMessage()));
         }
     }
 

@@ -112,7 +112,9 @@ public class ImageListActivityTest {
     /** Taps the "add picture" button at that position and takes one photo; the photo's row. */
     private static ImageBean photograph(ImageListActivity screen, int position) throws Exception {
         tap(screen, position, R.id.item_imageView_ll);
-        dialogClick(R.id.single_acquisition);
+        // the first photo asks for the capture mode, later ones only to take a photo
+        boolean first = ShadowDialog.getLatestDialog().findViewById(R.id.single_acquisition) != null;
+        dialogClick(first ? R.id.single_acquisition : R.id.abroad_takephoto);
         shoot(next(screen, CameraActivity.class)).findViewById(R.id.confirm_ll).performClick();
         return list(screen).get(position);
     }
@@ -197,7 +199,29 @@ public class ImageListActivityTest {
         assertTrue(photo.isShowSubmit());
         assertTrue(serverFiles().contains(photo.getName()));
         assertTrue(serverImageSize(photo.getName()) > 0);
+
+        // the next submit uploads only the photo taken since, and one with nothing new sends nothing
+        ImageBean second = photograph(screen, 6);
         submit(screen);
+        Field uploads = ImageListActivity.class.getDeclaredField("newNum");
+        uploads.setAccessible(true);
+        assertEquals(1, uploads.getInt(screen));
+        assertTrue(serverFiles().contains(second.getName()));
+        screen.findViewById(R.id.image_list_submit).performClick();
+        assertEquals("没有需要提交的影像", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedPictureTokenEndsTheSubmit() throws Exception {
+        ImageListActivity screen = open("BX2018060001", 8);
+        photograph(screen, 5);
+        Field bean = ImageListActivity.class.getDeclaredField("imageListBean");
+        bean.setAccessible(true);
+        ((ImageListBean) bean.get(screen)).setStpwd("wrong");
+        screen.findViewById(R.id.image_list_submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Archive.await(() -> "网络异常，请稍后重试！！！".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(progress.isShowing());
     }
 
     @Test

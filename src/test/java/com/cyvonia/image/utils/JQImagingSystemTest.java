@@ -40,6 +40,7 @@ import host.ShadowJpegCamera;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -174,10 +175,16 @@ public class JQImagingSystemTest {
     private ErCodeScanActivity scan(String qr) throws Exception {
         module.startScanBar(params(), settled.promise);
         ErCodeScanActivity screen = started(ErCodeScanActivity.class);
+        show(qr);
+        return screen;
+    }
+
+    /** The scanner's camera shows that code, once a restart's delay is over. */
+    private static void show(String qr) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Camera camera = ShadowJpegCamera.lastOpened;
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(Pictures.frame(qr, size.width, size.height));
-        return screen;
     }
 
     @Test
@@ -186,6 +193,14 @@ public class JQImagingSystemTest {
         JSONObject invoice = new JSONObject((String) settled.await());
         assertEquals("3200171130", invoice.getString("InvoiceCode"));
         assertEquals("南京某某办公用品商店", invoice.getString("SalesName"));
+    }
+
+    @Test
+    public void codesThatAreNoInvoiceLetTheScanGoOn() throws Exception {
+        scan("01,04,3200171130");
+        show("01,04,3200171130,08537640,854.70,2018,1,X");
+        show(Pictures.LEDGER_QR);
+        assertEquals("3200171130", new JSONObject((String) settled.await()).getString("InvoiceCode"));
     }
 
     @Test

@@ -73,11 +73,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener, OnSc
 
     @Override
     public void onScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode) {
-        // The scanned text is split on commas. Fewer than 8 parts is ignored with no feedback, and
-        // the preview is not restarted.
+        // The scanned text is split on commas. Fewer than 8 parts, or a date shorter than
+        // yyyyMMdd, is no invoice code: the preview restarts after 500 ms.
         String[] splite = rawResult.toString().split(",");
-        if (splite.length >= 8) {
+        if (splite.length >= 8 && splite[5].length() >= 8) {
             invoiceScanner(splite);
+        } else {
+            scannerView.restartPreviewAfterDelay(500);
         }
     }
 
@@ -126,6 +128,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, OnSc
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         DialogUtil.dismissDialog();
+                        Toast.makeText(getContext(), "网络异常，请稍后重试！！！", Toast.LENGTH_SHORT).show();
                         scannerView.restartPreviewAfterDelay(500);
                     }
                 });
