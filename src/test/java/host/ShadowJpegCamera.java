@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowCamera;
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     public static byte[] jpeg;
+    /** The preview sizes the camera offers, as in "1280x720,640x480"; null for Robolectric's own. */
+    public static String previewSizes;
     /** The camera the app opened last. */
     public static Camera lastOpened;
     @RealObject
@@ -19,6 +21,11 @@ public class ShadowJpegCamera extends ShadowCamera {
     @Implementation
     protected static Camera open() {
         lastOpened = ShadowCamera.open();
+        if (previewSizes != null) {
+            Camera.Parameters parameters = lastOpened.getParameters();
+            parameters.set("preview-size-values", previewSizes);
+            lastOpened.setParameters(parameters);
+        }
         return lastOpened;
     }
 

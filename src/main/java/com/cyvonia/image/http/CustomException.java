@@ -27,7 +27,7 @@ public class CustomException {
         }else if (e instanceof ConnectException) {
             ex = new ApiException(Params.NETWORK_ERROR, e.getMessage());
         } else if (e instanceof HttpException) {
-            ex = new ApiException(Params.NETWORK_ERROR, e.getMessage());
+            ex = new ApiException(Params.HTTP_ERROR, e.getMessage());
         } else if(e instanceof UnknownHostException ||  e instanceof SocketTimeoutException){
             ex = new ApiException(Params.NETWORK_ERROR, e.getMessage());
         } else if(e instanceof ApiException) {

@@ -42,6 +42,7 @@ import com.cyvonia.image.inter.InvoiceScannerCallBack;
 import com.cyvonia.image.utils.BitmapUtils;
 import com.cyvonia.image.utils.CameraManager;
 import com.cyvonia.image.utils.DialogUtil;
+import com.cyvonia.image.utils.DimenUtil;
 import com.cyvonia.image.utils.FileUtil;
 import com.cyvonia.image.utils.FullHeightUtils;
 import com.cyvonia.image.utils.ImageUtil;
@@ -120,6 +121,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
         top_title_rl = (RelativeLayout) findViewById(R.id.top_title_rl);
         pause_rl = (RelativeLayout) findViewById(R.id.pause_rl);
         cameraManager = new CameraManager();
+        screenWidth = DimenUtil.getScreenSize(this).widthPixels;
         surfaceHolder = face_attendance_sv.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -141,15 +143,15 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             mCamera.startPreview();
         }
         // The token arrives asynchronously; a recognition sent before it returns goes out with a
-        // null token, and a failed token request is ignored.
+        // null token, and a failed token request is shown as a toast.
         getTokenLogin();
 
         //注册回调接口
         ISListActivity.setImageListCallback(new ImageListCallback() {
             @Override
             public void getImageList(ArrayList<String> pathList) {
-                Log.e("dinglpaaa", pathList.get(0));
                 if (pathList.size() > 0) {
+                    Log.e("dinglpaaa", pathList.get(0));
                     path = pathList.get(0);
                     path = ImageUtil.compressImage(path);
                     List<IdentificationBean.ImagelistBean> imagelistBeans = new ArrayList<>();
@@ -244,7 +246,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
         // 设置连续对焦
         if (focusModes.contains("continuous-picture")) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else {
+        } else if (focusModes.contains("continuous-video")) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
         // The back camera sensor is landscape, so turning the display 90 degrees shows an upright
@@ -269,8 +271,10 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
                 fos.write(data);
                 fos.close();
             } catch (Exception e) {
-                // 如果有异常打印异常信息
+                // 如果有异常打印异常信息; nothing was saved, so the preview goes on for another shot
                 e.printStackTrace();
+                camera.startPreview();
+                return;
             }
             // path is replaced by the compressed copy, and that copy is what gets uploaded and
             // later cropped.
@@ -360,7 +364,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
                 }, (Consumer) new Consumer<ApiException>() {
                     @Override
                     public void accept(ApiException throwable) throws Exception {
-
+                        Toast.makeText(BaoZhangActivity.this, throwable.getDisplayMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

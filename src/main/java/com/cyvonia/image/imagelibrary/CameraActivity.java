@@ -79,8 +79,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
                 }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                camera.startPreview();
             } catch (IOException e2) {
                 e2.printStackTrace();
+                camera.startPreview();
             }
         }
     };
@@ -119,13 +121,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
                         if (camera != null) {
                             DisplayMetrics mDisplayMetrics = getApplicationContext().getResources().getDisplayMetrics();
                             int mScreenWidth = mDisplayMetrics.widthPixels;
+                            int mScreenHeight = mDisplayMetrics.heightPixels;
 
                             if (!mSensorControler.isFocusLocked()) {
-                                // Both coordinates use half the screen width. This aims at a point
-                                // on the vertical centre line, not the screen centre, unless the
-                                // screen is square.
+                                // Focuses on the screen centre.
                                 if (newFocus(mScreenWidth / 2,
-                                        mScreenWidth / 2)) {
+                                        mScreenHeight / 2)) {
                                     // The lock is taken only when autofocus actually starts, so a
                                     // failed start lets the next sensor event retry.
                                     mSensorControler.lockFocus();
@@ -134,7 +135,6 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
                         }
                     }
                 });
-        mSensorControler.start();
         title_left.setOnClickListener(this);
         camera_confirm.setOnClickListener(this);
         camera_confirm.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
 
 
     /**
-     * Returns false when there is no camera, a focus is already running, or autoFocus throws. The
-     * isFocusing flag stays set after a throw, so later calls keep returning false.
+     * Returns false when there is no camera, a focus is already running, or autoFocus throws. A
+     * throw clears the isFocusing flag, so a later call tries again.
      */
     private boolean newFocus(int x, int y) {
         boolean bool = true;
@@ -155,6 +155,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
                 this.camera.autoFocus(this.autoFocusCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.isFocusing = false;
                 bool = false;
             }
         } else {
@@ -198,32 +199,33 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
 
         try {
             List<Camera.Size> sizeList = parameters.getSupportedPreviewSizes();
-            // With a list of one size, or if the loop finds nothing, the preview and picture size
-            // stay 0x0. The catch below only logs the resulting failure.
-            if (sizeList.size() > 1) {
+            // A size at least as large on both sides replaces the one kept so far, so the largest
+            // size of a list in either order is chosen.
+            if (sizeList.size() > 0) {
                 Iterator<Camera.Size> itor = sizeList.iterator();
                 while (itor.hasNext()) {
                     Camera.Size cur = itor.next();
-                    // Both bounds start at 0, so the first listed size always matches and the loop
-                    // breaks right away. The chosen size is simply the first supported preview
-                    // size.
                     if (cur.width >= PreviewWidth
                             && cur.height >= PreviewHeight) {
                         PreviewWidth = cur.width;
                         PreviewHeight = cur.height;
-                        break;
                     }
                 }
             }
 
             parameters.setPreviewSize(PreviewWidth, PreviewHeight);
-            parameters.setPictureSize(PreviewWidth, PreviewHeight);
+            // The picture takes the preview's size, which the viewfinder's crop rests on, where the
+            // camera offers that size for pictures.
+            for (Camera.Size size : parameters.getSupportedPictureSizes()) {
+                if (size.width == PreviewWidth && size.height == PreviewHeight) {
+                    parameters.setPictureSize(PreviewWidth, PreviewHeight);
+                }
+            }
         } catch (Exception e) {
             Log.e("MyCameraDemo", e.toString());
         }
 
-        // Parameters are applied once here. Metering areas set later by setMeteringRect only
-        // change this cached object and are not pushed with setParameters.
+        // Parameters are applied here, and again by setMeteringRect with its metering area.
         camera.setParameters(parameters);
         return camera;
     }
@@ -264,6 +266,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
 
             areas.add(new Camera.Area(area1, 1000));
             this.parameters.setMeteringAreas(areas);
+            this.camera.setParameters(this.parameters);
         }
     }
 
@@ -282,8 +285,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
-            // The sensor listener is stopped only when a camera was open. It is started in
-            // onCreate, not in onResume, so after a pause and resume it stays stopped.
+            // The sensor listener is stopped only when a camera was open; onResume starts it again
+            // with the next camera.
             mSensorControler.stop();
             camera = null;
         }
@@ -294,6 +297,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
         super.onResume();
         if (camera == null) {
             camera = getCamera();
+            mSensorControler.start();
             surfaceView.setOnClickListener(this);
             // The holder is set in onCreate, so this is never null here. On resume the preview may
             // therefore start before surfaceCreated, which then starts it again.

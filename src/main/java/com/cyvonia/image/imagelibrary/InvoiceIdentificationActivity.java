@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
@@ -348,7 +349,7 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Toast.makeText(InvoiceIdentificationActivity.this, "识别失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -420,7 +421,10 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        // No answer: the invoice counts as not checked.
+                        inspect_success_layout.setVisibility(View.GONE);
+                        checkFlag = false;
+                        Toast.makeText(InvoiceIdentificationActivity.this, "网络异常，请稍后重试！！！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

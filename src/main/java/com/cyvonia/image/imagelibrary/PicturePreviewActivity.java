@@ -226,6 +226,9 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.title_left) {
             finish();
+        } else if (bitmap == null) {
+            // A network image still downloading: there is nothing yet to edit or confirm.
+            return;
         } else if (v.getId() == R.id.initial_picture_iv) {
             bitmap = initialImage;
             imageView.setImageBitmap(bitmap);

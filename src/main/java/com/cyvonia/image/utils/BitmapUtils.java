@@ -24,11 +24,14 @@ public class BitmapUtils {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		//色相
 		ColorMatrix huematrix = new ColorMatrix();
-		// All three axes get the same angle, and each setRotate call replaces the matrix, so only
-		// the last rotation (blue) is kept.
+		// All three axes get the same angle; setRotate replaces a matrix, so each axis's rotation
+		// is made on its own and joined to the others.
+		ColorMatrix axisMatrix = new ColorMatrix();
 		huematrix.setRotate(0, hu);  // 控制让红色区在色轮上旋转的角度
-		huematrix.setRotate(1, hu);  // 控制让绿色区在色轮上旋转的角度
-		huematrix.setRotate(2, hu);  // 控制让蓝色区在色轮上旋转的角度
+		axisMatrix.setRotate(1, hu);  // 控制让绿色区在色轮上旋转的角度
+		huematrix.postConcat(axisMatrix);
+		axisMatrix.setRotate(2, hu);  // 控制让蓝色区在色轮上旋转的角度
+		huematrix.postConcat(axisMatrix);
 		
 		//饱和度
 		ColorMatrix baoheduMatrix = new ColorMatrix();

@@ -58,11 +58,15 @@ public class ViewFinderView extends View {
     private Paint area;
 
     public ViewFinderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ViewFinderView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ViewFinderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         border = new Paint(Paint.ANTI_ALIAS_FLAG);
         border.setColor(Color.BLUE);
@@ -92,10 +96,6 @@ public class ViewFinderView extends View {
         mSensorControler = SensorControler.getInstance(context);
 
 
-    }
-
-    public ViewFinderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

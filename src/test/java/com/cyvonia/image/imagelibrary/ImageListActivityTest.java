@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,7 @@ import host.ShadowJpegCamera;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -397,6 +400,26 @@ public class ImageListActivityTest {
         assertEquals(477, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         preview.findViewById(R.id.image_enhancement_iv).performClick();
         assertEquals(320, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void editingANetworkImageWaitsForItsDownload() throws Exception {
+        ServerSocket silent = new ServerSocket(0); // takes the connection and never answers
+        Intent edit = new Intent().putExtra("test", "http://127.0.0.1:" + silent.getLocalPort() + "/a.jpg")
+                .putExtra("from", "edit").putExtra("isNet", true).putExtra("fileName", "a.jpg");
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, edit).setup().get();
+        preview.findViewById(R.id.left_rotate_ll).performClick();
+        preview.findViewById(R.id.auto_levels_iv).performClick();
+        preview.findViewById(R.id.confirm_ll).performClick();
+        assertFalse(preview.isFinishing());
+        silent.close();
+    }
+
+    @Test
+    public void theCameraScreenWatchesThePhoneAgainAfterAPause() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Robolectric.buildActivity(CameraActivity.class).setup().pause().resume();
+        assertTrue(shadowOf(sensors).hasListener(SensorControler.getInstance(RuntimeEnvironment.getApplication())));
     }
 
     @Test

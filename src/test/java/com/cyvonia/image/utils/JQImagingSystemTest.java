@@ -75,6 +75,7 @@ public class JQImagingSystemTest {
     @After
     public void tearDown() {
         DialogUtil.dismissDialog();
+        ShadowJpegCamera.previewSizes = null;
     }
 
     private JavaOnlyMap params() {
@@ -130,6 +131,14 @@ public class JQImagingSystemTest {
         assertEquals(600, cut.getWidth());
         assertEquals(400, cut.getHeight());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h640dp")
+    public void thePreviewTakesTheSizeOfTheScreensShape() throws Exception {
+        ShadowJpegCamera.previewSizes = "1280x720,1280x960";
+        capture();
+        assertEquals(960, ShadowJpegCamera.lastOpened.getParameters().getPreviewSize().height);
     }
 
     @Test
