@@ -99,6 +99,24 @@ public class ResultAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
+        // Stores the row's value each time it changes: an edit, or a date the picker writes.
+        TextWatcher saver = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                saveResultMap.put(position, s.toString());
+                resultList.set(position, s.toString());
+            }
+        };
         switch (type) {
             case TYPE_1:
                 // A new row is inflated on every call and convertView is never reused, so
@@ -113,29 +131,13 @@ public class ResultAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         TimeUtils.showTimePickerDialog(context, tvResultDate);
                         // This reads the text right after opening the picker, so it stores the
-                        // value shown before the pick; the picked date is stored by the watcher
-                        // below when the picker writes it.
+                        // value shown before the pick; the picked date is stored by saver when
+                        // the picker writes it.
                         saveResultMap.put(position, tvResultDate.getText().toString());
                         resultList.set(position, tvResultDate.getText().toString());
                     }
                 });
-                tvResultDate.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        saveResultMap.put(position, s.toString());
-                        resultList.set(position, s.toString());
-                    }
-                });
+                tvResultDate.addTextChangedListener(saver);
                 break;
             case TYPE_2:
                 view = View.inflate(context, R.layout.etop_item_result, null);
@@ -143,27 +145,11 @@ public class ResultAdapter extends BaseAdapter {
                 etResult = view.findViewById(R.id.et_result);
                 etResult.setText((String) list.get(position));
                 tvResult.setText(strField[position]);
-                etResult.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        saveResultMap.put(position, s.toString());
-                        resultList.set(position, s.toString());
-                    }
-                });
+                etResult.addTextChangedListener(saver);
                 break;
         }
-        // Saved edits override the initial value; for text rows setText fires the watcher again,
-        // which rewrites the same value.
+        // Saved edits override the initial value; setText fires the watcher again, which rewrites
+        // the same value.
         if (saveResultMap.get(position) != null) {
             if (type == TYPE_2) {
                 etResult.setText(saveResultMap.get(position));
