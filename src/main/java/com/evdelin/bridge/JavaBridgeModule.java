@@ -60,10 +60,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                                 promise.resolve(response.toString());
                             }
                         }
-                    } catch (BridgeException e) {
-                        e.printStackTrace();
-                        promise.reject(e);
-                    } catch (JSONException | RuntimeException e) {
+                    } catch (BridgeException | JSONException | RuntimeException e) {
                         e.printStackTrace();
                         promise.reject(e);
                     } catch (InterruptedException e) {
@@ -152,11 +149,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 Object result = null;
                 try {
                     result = this.bridge.handle(this.data);
-                } catch (BridgeException e) {
-                    e.printStackTrace();
-                    this.promise.reject(e);
-                    continue;
-                } catch (JSONException | RuntimeException e) {
+                } catch (BridgeException | JSONException | RuntimeException e) {
                     e.printStackTrace();
                     this.promise.reject(e);
                     continue;

@@ -66,6 +66,15 @@ public class NectarProgressModuleTest {
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(file.getPath(), info);
     }
 
+    /** The toast the module shows from its download thread, once the main looper has run it. */
+    private static String toast() throws InterruptedException {
+        for (int i = 0; ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @After
     public void tearDown() {
         server.stop(0);
@@ -94,11 +103,7 @@ public class NectarProgressModuleTest {
     public void aPackageSignedByAnotherKeyIsNotInstalled() throws Exception {
         downloadedPackageSignedWith("d4e5f6");
         module.showProgress(url("/app.apk"));
-        for (int i = 0; ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("安装包校验失败", toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(file.exists());
     }
@@ -119,10 +124,6 @@ public class NectarProgressModuleTest {
     @Test
     public void aFailingServerShowsTheNetworkToast() throws Exception {
         module.showProgress(url("/missing.apk"));
-        for (int i = 0; ShadowToast.getTextOfLatestToast() == null && i < 500; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("网络连接错误！请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络连接错误！请检查网络", toast());
     }
 }
