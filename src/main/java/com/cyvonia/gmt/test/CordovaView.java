@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.Arguments;
@@ -133,8 +134,6 @@ public class CordovaView extends FrameLayout {
 
     protected CordovaWebViewEngine makeWebViewEngine() {
         CordovaWebViewEngine engine = new SystemWebViewEngine(new SystemWebView(activity), preferences) {
-            public static final String TAG = "SystemWebViewEngine";
-
             @Override
             public void init(CordovaWebView parentWebView, CordovaInterface cordova, CordovaWebViewEngine.Client client,
                              CordovaResourceApi resourceApi, PluginManager pluginManager,
@@ -228,9 +227,9 @@ public class CordovaView extends FrameLayout {
         }
         // If not, then display error dialog
         else {
-            // Error code -2 shows nothing; any other code hides the web view and shows a dialog
-            // that finishes the activity.
-            final boolean exit = !(errorCode == -2);
+            // A failed host lookup shows nothing; any other code hides the web view and shows a
+            // dialog that finishes the activity.
+            final boolean exit = !(errorCode == WebViewClient.ERROR_HOST_LOOKUP);
             me.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (exit) {
@@ -298,13 +297,9 @@ public class CordovaView extends FrameLayout {
         WritableMap event = Arguments.createMap();
         event.putString("type",type);
         event.putString("data",data);
-        Context c = getContext();
         // This cast needs the view to be created with a React context, which the view manager
-        // always does.
-        ReactContext rc= (ReactContext)c;
-        int id = getId();
-        // Sent as topChange so the React side gets it as onChange for this view's id.
-        rc.getJSModule(RCTEventEmitter.class).receiveEvent(id, "topChange", event);
+        // always does. Sent as topChange so the React side gets it as onChange for this view's id.
+        ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "topChange", event);
     }
 
     protected class BridgePlugin extends CordovaPlugin{

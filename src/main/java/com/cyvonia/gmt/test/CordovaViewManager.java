@@ -102,13 +102,13 @@ public class CordovaViewManager extends SimpleViewManager<CordovaView> implement
             // the web root.
             if(url.endsWith("cordova.js") || url.endsWith("nectar.js") || url.indexOf("plugins/")!=-1) {
                 if (url.endsWith("cordova.js")) {
-                    ret = "file:///android_asset/www/cordova.js";
+                    ret = ASSET_BRIDGE + "cordova.js";
                 } else if (url.endsWith("nectar.js")) {
-                    ret = "file:///android_asset/www/nectar.js";
+                    ret = ASSET_BRIDGE + "nectar.js";
                 } else if (url.indexOf("plugins/") != -1) {
                     // Keeps the part after the first plugins/, so root/plugins/x/y.js maps to the
                     // asset path plugins/x/y.js.
-                    ret = "file:///android_asset/www/plugins/"
+                    ret = ASSET_BRIDGE + "plugins/"
                             + url.substring(url.indexOf("plugins/") + "plugins/".length());
                 }
             }else if(url.startsWith("asset:///www/")){

@@ -70,7 +70,7 @@ public class NectarApplication extends Application implements ReactApplication {
 		@Override
 		protected ReactInstanceManager createReactInstanceManager() {
 			mReactInstanceManager = super.createReactInstanceManager();
-			if (!getIntent().getStringExtra("mainComponentName").equals("MDP")) {
+			if (!getIntent().getStringExtra("mainComponentName").equals(NectarActivity.HEAD_COMPONENT)) {
 				mReactInstanceManager.getDevSupportManager().addCustomDevOption("Back", new DevOptionHandler() {
 					@Override
 					public void onOptionSelected() {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 public class NectarProgressModule extends ReactContextBaseJavaModule implements Runnable{
 	private Activity activity;
-	private String DOWNLOAD_URL;
+	private String downloadUrl;
 	private int percent;
 	private static ProgressDialog progressDialog;
 
@@ -41,7 +41,7 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 	//显示进度
 	@ReactMethod
 	public void showProgress(final String url){
-		DOWNLOAD_URL = url;
+		downloadUrl = url;
 		//创建ProgressDialog对象
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMax(100);
@@ -62,20 +62,20 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 	public void run() {
 		try {
 			// 获取文件大小
-			URL ur = new URL(DOWNLOAD_URL);
-			HttpURLConnection conn = (HttpURLConnection) ur.openConnection();
+			URL url = new URL(downloadUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
 			int contentLength = conn.getContentLength();
 			int code = conn.getResponseCode();
 			if (code == 200) {
-				String mDestFileDir = Environment.getExternalStorageDirectory()+"/";
-				String mdestFileName = "Test.apk";
-				File dir = new File(mDestFileDir);
+				String destFileDir = Environment.getExternalStorageDirectory()+"/";
+				String destFileName = "Test.apk";
+				File dir = new File(destFileDir);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				File file = new File(dir, mdestFileName);
+				File file = new File(dir, destFileName);
 				FileOutputStream fos = new FileOutputStream(file);
 				InputStream is = conn.getInputStream();
 				byte[] buffer = new byte[1024 * 1024];
@@ -96,7 +96,7 @@ public class NectarProgressModule extends ReactContextBaseJavaModule implements 
 				is.close();
 				conn.disconnect();
 				progressDialog.cancel();
-				update(mDestFileDir+mdestFileName);
+				update(destFileDir+destFileName);
 			} else {
 				// Toast 需在主线程显示
 				activity.runOnUiThread(new Runnable() {
