@@ -31,8 +31,7 @@ public class Bridge {
 
     public static Bridge newDefaultBridge(Sender sender, Context context, ReactApplicationContext reactContext) {
         Bridge bridge = new Bridge();
-        Converter trs = new Converter(context);
-        context.setConverter(trs);
+        context.setConverter(new Converter(context));
         bridge.commands.put(IMPORT, new ImportExecutor(context));
         bridge.commands.put(NEW_OBJECT, new NewObjectExecutor(context));
         bridge.commands.put(PLUS_GET_ATTRIBUTE, new PlusGetAttributeExecutor(context));

@@ -45,7 +45,7 @@ public class Context {
         this.converter = converter;
     }
 
-    public Converter geTranslater() {
+    public Converter getConverter() {
         return this.converter;
     }
 

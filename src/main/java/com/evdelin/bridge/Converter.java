@@ -92,11 +92,11 @@ public class Converter {
         return converted;
     }
 
-    public Object accpet(JSONObject arg) throws JSONException {
-        return this.accpet(arg, null);
+    public Object accept(JSONObject arg) throws JSONException {
+        return this.accept(arg, null);
     }
 
-    public Object accpet(JSONObject arg, Class<?> clazz) throws JSONException {
+    public Object accept(JSONObject arg, Class<?> clazz) throws JSONException {
         Object obj = null;
         if (clazz == void.class || TYPE_NULL.equals(arg.optString(TYPE))) {
             obj = null;
@@ -125,7 +125,7 @@ public class Converter {
                     Class<?> componentClass = clazz.getComponentType();
                     obj = Array.newInstance(componentClass, jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Object element = this.accpet(jsonArray.getJSONObject(i), componentClass);
+                        Object element = this.accept(jsonArray.getJSONObject(i), componentClass);
                         Array.set(obj, i, element);
                     }
                     return obj;
@@ -167,7 +167,7 @@ public class Converter {
                     Iterator it = jo.keys();
                     while (it.hasNext()) {
                         String name = it.next().toString();
-                        map.put(name, this.accpet(jo.getJSONObject(name)));
+                        map.put(name, this.accept(jo.getJSONObject(name)));
                     }
                     obj = map;
                     break;

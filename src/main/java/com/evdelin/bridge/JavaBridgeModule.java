@@ -39,24 +39,24 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     Promise promise = null;
                     try {
                         JavaBridgeData javaBridgeData = operateDispatcher.waitForData();
-                        String id1 = javaBridgeData.getId();
-                        JSONObject data1 = javaBridgeData.getData();
+                        String messageId = javaBridgeData.getId();
+                        JSONObject messageData = javaBridgeData.getData();
                         promise = javaBridgeData.getPromise();
-                        if (id1.equals("response")) {
+                        if (messageId.equals("response")) {
                             promise.resolve(null);
-                            return data1;
+                            return messageData;
                         } else {
-                            Object result = bridge.handle(data1);
+                            Object result = bridge.handle(messageData);
                             JSONObject response = new JSONObject();
                             if (result != null) {
-                                response.put("id", id1);
+                                response.put("id", messageId);
                                 response.put("kind", "response");
                                 response.put("body", result);
                                 promise.resolve(response.toString());
                             } else {
-                                response.put("id", id1);
+                                response.put("id", messageId);
                                 response.put("kind", "response");
-                                response.put("body", (Object) null);
+                                response.put("body", null);
                                 promise.resolve(response.toString());
                             }
                         }
@@ -94,7 +94,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 javaBridgeData.setId("response");
                 javaBridgeData.setData(receive.optJSONObject("body"));
                 javaBridgeData.setPromise(promise);
-                operateDispatcher.emmitWithData(javaBridgeData);
+                operateDispatcher.emitWithData(javaBridgeData);
             } else {
                 if (worker == null) {
                     worker = new Worker(bridge, operateDispatcher);
@@ -104,7 +104,7 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                 javaBridgeData.setId(id);
                 javaBridgeData.setData(receive);
                 javaBridgeData.setPromise(promise);
-                operateDispatcher.emmitWithData(javaBridgeData);
+                operateDispatcher.emitWithData(javaBridgeData);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,18 +155,18 @@ public class JavaBridgeModule extends ReactContextBaseJavaModule {
                     continue;
                 }
                 try {
-                    JSONObject data = new JSONObject();
+                    JSONObject response = new JSONObject();
                     if (result != null) {
-                        data.put("id", this.id);
-                        data.put("kind", "response");
-                        data.put("body", result);
-                        this.promise.resolve(data.toString());
+                        response.put("id", this.id);
+                        response.put("kind", "response");
+                        response.put("body", result);
+                        this.promise.resolve(response.toString());
 
                     } else {
-                        data.put("id", this.id);
-                        data.put("kind", "response");
-                        data.put("body", (Object) null);
-                        this.promise.resolve(data.toString());
+                        response.put("id", this.id);
+                        response.put("kind", "response");
+                        response.put("body", null);
+                        this.promise.resolve(response.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

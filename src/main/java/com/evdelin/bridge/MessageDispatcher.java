@@ -12,7 +12,7 @@ public class MessageDispatcher {
     private LinkedBlockingQueue<JavaBridgeData> queue = new LinkedBlockingQueue<JavaBridgeData>();
     private boolean block = false;
 
-    // Blocks until emmitWithData signals when the queue is empty.
+    // Blocks until emitWithData signals when the queue is empty.
     public JavaBridgeData waitForData() throws InterruptedException {
         Object lock = this.locks.get("worker");
         if (lock == null) {
@@ -32,7 +32,7 @@ public class MessageDispatcher {
         return data;
     }
 
-    public void emmitWithData(JavaBridgeData data) {
+    public void emitWithData(JavaBridgeData data) {
         this.queue.offer(data);
         Object lock = this.locks.get("worker");
         if (lock != null) {

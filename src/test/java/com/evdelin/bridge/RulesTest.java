@@ -34,34 +34,34 @@ public class RulesTest {
 
     @Test
     public void acceptFollowsTheParameterType() throws Exception {
-        assertEquals(3, converter.accpet(js("number", 3.9), int.class));
-        assertEquals(3L, converter.accpet(js("number", 3), long.class));
-        assertEquals(2.5, converter.accpet(js("number", 2.5), double.class));
-        assertEquals((byte) 7, converter.accpet(js("number", 7), Byte.class));
-        assertEquals(2.5f, converter.accpet(js("number", 2.5), float.class));
-        assertEquals((short) 3, converter.accpet(js("number", 3), Short.class));
-        assertNull(converter.accpet(new JSONObject().put("type", "null"), String.class));
-        assertEquals(true, converter.accpet(js("boolean", true), boolean.class));
-        assertEquals(Dog.class, converter.accpet(js("string", Dog.class.getName()), Class.class));
-        assertNull(converter.accpet(js("string", "x"), void.class));
-        int[] ints = (int[]) converter.accpet(js("array", new JSONArray().put(js("number", 1)).put(js("number", 2))),
+        assertEquals(3, converter.accept(js("number", 3.9), int.class));
+        assertEquals(3L, converter.accept(js("number", 3), long.class));
+        assertEquals(2.5, converter.accept(js("number", 2.5), double.class));
+        assertEquals((byte) 7, converter.accept(js("number", 7), Byte.class));
+        assertEquals(2.5f, converter.accept(js("number", 2.5), float.class));
+        assertEquals((short) 3, converter.accept(js("number", 3), Short.class));
+        assertNull(converter.accept(new JSONObject().put("type", "null"), String.class));
+        assertEquals(true, converter.accept(js("boolean", true), boolean.class));
+        assertEquals(Dog.class, converter.accept(js("string", Dog.class.getName()), Class.class));
+        assertNull(converter.accept(js("string", "x"), void.class));
+        int[] ints = (int[]) converter.accept(js("array", new JSONArray().put(js("number", 1)).put(js("number", 2))),
                 int[].class);
         assertArrayEquals(new int[]{1, 2}, ints);
     }
 
     @Test
     public void acceptWithoutTypeFollowsTheJsType() throws Exception {
-        assertEquals("s", converter.accpet(js("string", "s")));
-        assertEquals(4, converter.accpet(js("number", 4)));
-        assertEquals(0.5, converter.accpet(js("number", 0.5)));
-        assertNull(converter.accpet(new JSONObject().put("type", "null")));
-        Map<?, ?> map = (Map<?, ?>) converter.accpet(js("object", new JSONObject().put("a", js("boolean", false))));
+        assertEquals("s", converter.accept(js("string", "s")));
+        assertEquals(4, converter.accept(js("number", 4)));
+        assertEquals(0.5, converter.accept(js("number", 0.5)));
+        assertNull(converter.accept(new JSONObject().put("type", "null")));
+        Map<?, ?> map = (Map<?, ?>) converter.accept(js("object", new JSONObject().put("a", js("boolean", false))));
         assertEquals(false, map.get("a"));
         Dog dog = new Dog();
         String id = context.put(dog);
-        assertSame(dog, converter.accpet(js("instance", new JSONObject().put("id", id))));
+        assertSame(dog, converter.accept(js("instance", new JSONObject().put("id", id))));
         try {
-            converter.accpet(js("function", "f"));
+            converter.accept(js("function", "f"));
             fail();
         } catch (RuntimeException expected) {
         }
@@ -115,7 +115,7 @@ public class RulesTest {
         worker.start();
         // each message goes out the moment the last one is taken, as the worker turns to wait
         for (int i = 1; i <= 100000; i++) {
-            dispatcher.emmitWithData(new JavaBridgeData());
+            dispatcher.emitWithData(new JavaBridgeData());
             long deadline = System.currentTimeMillis() + 5000;
             while (taken.get() < i && System.currentTimeMillis() < deadline) {
                 continue;

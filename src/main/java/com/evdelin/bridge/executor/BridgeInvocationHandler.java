@@ -1,5 +1,6 @@
 package com.evdelin.bridge.executor;
 
+import com.evdelin.bridge.Bridge;
 import com.evdelin.bridge.Context;
 import com.evdelin.bridge.Converter;
 import com.evdelin.bridge.Sender;
@@ -22,12 +23,12 @@ public class BridgeInvocationHandler implements InvocationHandler {
 
     private String ownerId;
 
-    private Converter translater;
+    private Converter converter;
 
     public BridgeInvocationHandler(Context context, Sender sender, String ownerId, String[] proxyMethods) {
         this.sender = sender;
         this.ownerId = ownerId;
-        translater = context.geTranslater();
+        converter = context.getConverter();
 
         for (int i = 0; i < proxyMethods.length; i++) {
             proxyMethodsSet.add(proxyMethods[i]);
@@ -45,12 +46,12 @@ public class BridgeInvocationHandler implements InvocationHandler {
 
             JSONArray argsArray = new JSONArray();
             for (int i = 0; i < types.length; i++) {
-                Object arg = translater.convertInstance(args[i], types[i]);
+                Object arg = converter.convertInstance(args[i], types[i]);
                 argsArray.put(arg);
             }
 
             JSONObject body = new JSONObject();
-            body.put("command", "invoke");
+            body.put("command", Bridge.INVOKE);
 
             JSONObject data = new JSONObject();
             data.put("method", method.getName());
@@ -61,7 +62,7 @@ public class BridgeInvocationHandler implements InvocationHandler {
 
             JSONObject result = sender.send(body);
 
-            returnValue = translater.accpet(result, method.getReturnType());
+            returnValue = converter.accept(result, method.getReturnType());
         } else {
             returnValue = method.invoke(owner, args);
         }

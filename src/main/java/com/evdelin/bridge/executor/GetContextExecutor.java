@@ -17,7 +17,7 @@ public class GetContextExecutor implements Executor {
 
 	@Override
 	public Object execute(JSONObject input) throws BridgeException, JSONException {
-		return context.geTranslater().convertInstance(context.getReactContext(),
+		return context.getConverter().convertInstance(context.getReactContext(),
 				context.getReactContext().getClass());
 	}
 

@@ -43,7 +43,7 @@ public class ImplementsExecutor implements Executor {
 			if(superClass.isInterface()){
 				BridgeInvocationHandler handler = new BridgeInvocationHandler(context,sender,id,methodNames);
 				Object proxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{superClass}, handler);
-				instance = context.geTranslater().convertInstance(proxy, superClass);
+				instance = context.getConverter().convertInstance(proxy, superClass);
 			} else {
 				throw new BridgeException("不是接口:" + superClassName);
 			}

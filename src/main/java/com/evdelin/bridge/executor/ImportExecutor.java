@@ -22,7 +22,7 @@ public class ImportExecutor implements Executor {
 
 		try {
 			Class<?> clazz = context.getClassLoader().loadClass(className);
-			JSONObject result = context.geTranslater().translateClass(clazz);
+			JSONObject result = context.getConverter().translateClass(clazz);
 			return result;
 		} catch (ClassNotFoundException e) {
 			throw new BridgeException("无法找到类:" + className, e);

@@ -45,7 +45,7 @@ public class InstancePlusGetAttributeExecutor implements Executor {
 			Object fieldValue = field.get(obj);
 			field.setAccessible(original);
 
-			return context.geTranslater().convertInstance(fieldValue, field.getType());
+			return context.getConverter().convertInstance(fieldValue, field.getType());
 		} catch (NoSuchFieldException | SecurityException e) {
 			throw new BridgeException("查询属性" + name + "失败", e);
 		} catch (IllegalArgumentException | IllegalAccessException e) {

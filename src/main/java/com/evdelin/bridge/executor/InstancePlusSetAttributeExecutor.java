@@ -40,7 +40,7 @@ public class InstancePlusSetAttributeExecutor implements Executor {
 
 		try {
 			Field field = clazz.getDeclaredField(name);
-			Object v = context.geTranslater().accpet(value, field.getType());
+			Object v = context.getConverter().accept(value, field.getType());
 
 			boolean original = field.isAccessible();
 			field.setAccessible(true);

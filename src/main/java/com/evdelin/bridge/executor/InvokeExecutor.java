@@ -52,7 +52,7 @@ public class InvokeExecutor implements Executor {
 			Method method = clazz.getMethod(helper.getMethodName(), parameterTypes);
 			Object[] parameters = helper.getParameters(args);
 			Object result = method.invoke(instance, parameters);
-			return context.geTranslater().convertInstance(result, method.getReturnType());
+			return context.getConverter().convertInstance(result, method.getReturnType());
 		} catch (NoSuchMethodException e) {
 			throw new BridgeException("不存在的方法:" + methodSignature, e);
 		} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

@@ -42,7 +42,7 @@ public class InvokeHelper {
 			String[] names = classNames.split(",");
 			List<Class<?>> list = new ArrayList<Class<?>>();
 			for (int i = 0; i < names.length; i++) {
-				Class<?> clazz = context.geTranslater().findClass(names[i]);
+				Class<?> clazz = context.getConverter().findClass(names[i]);
 				list.add(clazz);
 			}
 			parameterTypesCache = list.toArray(new Class[0]);
@@ -62,9 +62,9 @@ public class InvokeHelper {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jo = jsonArray.getJSONObject(i);
 			if (i < parameterTypes.length) {
-				result[i] = context.geTranslater().accpet(jo, parameterTypes[i]);
+				result[i] = context.getConverter().accept(jo, parameterTypes[i]);
 			} else {
-				result[i] = context.geTranslater().accpet(jo);
+				result[i] = context.getConverter().accept(jo);
 			}
 		}
 		parametersCache = result;

@@ -33,13 +33,13 @@ public class NewObjectExecutor implements Executor {
 			Class<?> clazz = context.getClassLoader().loadClass(className);
 			if (args == null || args.length() == 0) {
 				Constructor<?> constructor = clazz.getConstructor();
-				return context.geTranslater().convertInstance(constructor.newInstance(), clazz);
+				return context.getConverter().convertInstance(constructor.newInstance(), clazz);
 			}
 
 			Class<?>[] parameterTypes = helper.getParameterTypes();
 			Constructor<?> constructor = clazz.getConstructor(parameterTypes);
 			Object[] parameters = helper.getParameters(args);
-			return context.geTranslater().convertInstance(constructor.newInstance(parameters), clazz);
+			return context.getConverter().convertInstance(constructor.newInstance(parameters), clazz);
 
 		} catch (ClassNotFoundException e) {
 			throw new BridgeException("无法找到类:" + className, e);

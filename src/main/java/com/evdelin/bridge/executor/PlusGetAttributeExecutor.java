@@ -30,7 +30,7 @@ public class PlusGetAttributeExecutor implements Executor {
 			if (!Modifier.isStatic(field.getModifiers())) {
 				throw new BridgeException("不是静态属性:" + className + "." + name);
 			}
-			return context.geTranslater().convertInstance(field.get(clazz), field.getType());
+			return context.getConverter().convertInstance(field.get(clazz), field.getType());
 		} catch (ClassNotFoundException e) {
 			throw new BridgeException("无法找到类:" + className, e);
 		} catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e) {

@@ -32,7 +32,7 @@ public class PlusSetAttributeExecutor implements Executor {
 				throw new BridgeException("不是静态属性:" + className + "." + name);
 			}
 
-			Object v = context.geTranslater().accpet(value, field.getType());
+			Object v = context.getConverter().accept(value, field.getType());
 
 			boolean original = field.isAccessible();
 			field.setAccessible(true);
