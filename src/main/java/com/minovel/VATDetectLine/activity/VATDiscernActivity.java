@@ -27,7 +27,6 @@ import com.minovel.einvoice.EInvoiceAPI;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public class VATDiscernActivity extends AppCompatActivity implements View.OnClic
     private ImageView ivPic;    //显示图片
     private TextView tvFailedResult;    //识别结果
     private ListView resultListView;    //识别结果
-    private List<String> mResultList = null;// 识别结果保持在这个链表里面
+    private ArrayList<String> mResultList = null;// 识别结果保持在这个链表里面
     private EInvoiceAPI eiapi = null; //识别接口
     private ResultAdapter resultAdapter;
     private int[] m_lineX;  //裁剪图片坐标x
@@ -187,9 +186,8 @@ public class VATDiscernActivity extends AppCompatActivity implements View.OnClic
                     public void run() {
                         bitmap = BitmapFactory.decodeFile(strCropFilePath);
                         ivPic.setImageBitmap(bitmap);//显示图片
-                        File tempFile = new File(strCropFilePath);
                         // The media scan broadcast makes the saved crop visible to gallery apps.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(tempFile.getPath()))));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(strCropFilePath))));
                         if (nRet == 0) { //识别成功
                             // Slots 1-12 and 15-17 are read and slots 13 and 14 are skipped, so
                             // the list holds 15 entries in the order onClick expects.
@@ -199,7 +197,7 @@ public class VATDiscernActivity extends AppCompatActivity implements View.OnClic
                             for (int i = 15; i < 18; i++) {
                                 mResultList.add(eiapi.EIGetResult(i));
                             }
-                            resultAdapter = new ResultAdapter(VATDiscernActivity.this, (ArrayList<String>) mResultList);
+                            resultAdapter = new ResultAdapter(VATDiscernActivity.this, mResultList);
                             resultListView.setAdapter(resultAdapter);
                             resultListView.setVisibility(View.VISIBLE);
                         } else { //识别失败

@@ -22,9 +22,9 @@ import java.util.Map;
  */
 public class ResultAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList list;
-    private final int TYPE_1 = 0;
-    private final int TYPE_2 = 1;
+    private ArrayList<String> list;
+    private final int TYPE_DATE = 0;
+    private final int TYPE_TEXT = 1;
     private TextView tvResult, tvResultDate;
     private EditText etResult;
     private View view;
@@ -53,7 +53,7 @@ public class ResultAdapter extends BaseAdapter {
     private Map<Integer, String> saveResultMap = new HashMap<Integer, String>();
 
 
-    public ResultAdapter(Context context, ArrayList list) {
+    public ResultAdapter(Context context, ArrayList<String> list) {
         this.list = list;
         this.context = context;
         resultList = new ArrayList<String>();
@@ -80,8 +80,8 @@ public class ResultAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Only row 2 uses the picker layout; every other row gets an editable text field.
         if (position == 2) {
-            return TYPE_1;
-        } else return TYPE_2;
+            return TYPE_DATE;
+        } else return TYPE_TEXT;
     }
 
 
@@ -118,13 +118,13 @@ public class ResultAdapter extends BaseAdapter {
             }
         };
         switch (type) {
-            case TYPE_1:
+            case TYPE_DATE:
                 // A new row is inflated on every call and convertView is never reused, so
                 // listeners are never attached twice to one view.
                 view = View.inflate(context, R.layout.etop_item_result_two, null);
                 tvResult = view.findViewById(R.id.tv_result);
                 tvResultDate = view.findViewById(R.id.tv_result_date);
-                tvResultDate.setText((String) list.get(position));
+                tvResultDate.setText(list.get(position));
                 tvResult.setText(strField[position]);
                 tvResultDate.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -139,11 +139,11 @@ public class ResultAdapter extends BaseAdapter {
                 });
                 tvResultDate.addTextChangedListener(saver);
                 break;
-            case TYPE_2:
+            case TYPE_TEXT:
                 view = View.inflate(context, R.layout.etop_item_result, null);
                 tvResult = view.findViewById(R.id.tv_result);
                 etResult = view.findViewById(R.id.et_result);
-                etResult.setText((String) list.get(position));
+                etResult.setText(list.get(position));
                 tvResult.setText(strField[position]);
                 etResult.addTextChangedListener(saver);
                 break;
@@ -151,7 +151,7 @@ public class ResultAdapter extends BaseAdapter {
         // Saved edits override the initial value; setText fires the watcher again, which rewrites
         // the same value.
         if (saveResultMap.get(position) != null) {
-            if (type == TYPE_2) {
+            if (type == TYPE_TEXT) {
                 etResult.setText(saveResultMap.get(position));
             } else {
                 tvResultDate.setText(saveResultMap.get(position));

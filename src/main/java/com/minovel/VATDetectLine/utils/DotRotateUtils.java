@@ -1,7 +1,5 @@
 package com.minovel.VATDetectLine.utils;
 
-import java.lang.reflect.Array;
-
 /**
  * 四边形点位工具类
  *
