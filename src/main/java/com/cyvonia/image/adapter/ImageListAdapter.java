@@ -34,7 +34,7 @@ public class ImageListAdapter extends BaseMultiItemQuickAdapter<ImageBean, BaseV
         // These item types map to layouts, so every ImageBean passed in must carry one of these
         // three types.
         addItemType(ImageBean.TYPE_SERIES, R.layout.item_image_title);
-        addItemType(ImageBean.TYPE_PESALE, R.layout.item_image_list);
+        addItemType(ImageBean.TYPE_IMAGE, R.layout.item_image_list);
         addItemType(ImageBean.TYPE_ADD, R.layout.item_image_add);
     }
 
@@ -49,7 +49,7 @@ public class ImageListAdapter extends BaseMultiItemQuickAdapter<ImageBean, BaseV
                 helper.setText(R.id.item_textView, item.getTitle());
                 helper.addOnClickListener(R.id.explain_tv);
                 break;
-            case ImageBean.TYPE_PESALE:
+            case ImageBean.TYPE_IMAGE:
                 final CheckBox item_choose_rb = (CheckBox) helper.getView(R.id.item_choose_rb);
                 TextView item_image_list_submit = (TextView) helper.getView(R.id.item_image_list_submit);
                 helper.setText(R.id.item_textView, item.getName());

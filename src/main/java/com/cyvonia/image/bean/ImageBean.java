@@ -93,7 +93,7 @@ public class ImageBean implements MultiItemEntity, Serializable {
      * has no layout.
      */
     public static final int TYPE_SERIES = 1;
-    public static final int TYPE_PESALE = 2;
+    public static final int TYPE_IMAGE = 2;
     public static final int TYPE_ADD = 3;
     //是否跟新说明,默认没有更新说明
     private boolean isUpdateExplain = false;

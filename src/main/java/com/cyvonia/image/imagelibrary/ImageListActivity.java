@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -201,8 +202,8 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         recyclerView.setAdapter(imageListAdapter);
         //注册
         EventBus.getDefault().register(this);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 0, 20, ContextCompat.getColor(this, R.color.background)));
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, 1, 20, ContextCompat.getColor(this, R.color.background)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 20, ContextCompat.getColor(this, R.color.background)));
+        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 20, ContextCompat.getColor(this, R.color.background)));
         image_list_delete.setOnClickListener(this);
         image_list_edit.setOnClickListener(this);
         image_list_submit.setOnClickListener(this);
@@ -269,16 +270,16 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 // Example: with rules A and B the list becomes [A header, button, B header,
                 // button].
                 ImageBean imageBean = new ImageBean();
-                imageBean.setItemType(1);
+                imageBean.setItemType(ImageBean.TYPE_SERIES);
                 imageBean.setRuletypecode(ruleDefaultBeans.get(i).getRuletypecode());
                 imageBean.setTitle(ruleDefaultBeans.get(i).getRuletypename());
                 imageBean.setInfor("");
                 imageBean.setCheckflag(filenameListBeans.get(i).isCheckflag());
                 list.add(imageBean);
                 // display按钮标识
-                ImageBean imageBean1 = new ImageBean();
-                imageBean1.setItemType(3);
-                list.add(imageBean1);
+                ImageBean addButton = new ImageBean();
+                addButton.setItemType(ImageBean.TYPE_ADD);
+                list.add(addButton);
             }
         }
 
@@ -290,7 +291,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             for (int j = 0; j < filenameListBeans.size(); j++) {
                 // 图片名称为空的条目，按模版名称把备注说明设置到对应的模版标题上
                 if (filenameListBeans.get(j).getFilename().equals("") &&
-                        list.get(i).getItemType() == 1 &&
+                        list.get(i).getItemType() == ImageBean.TYPE_SERIES &&
                         filenameListBeans.get(j).getRuletypename() != null &&
                         list.get(i).getTitle().equals(filenameListBeans.get(j).getRuletypename())) {
                     list.get(i).setInfor(filenameListBeans.get(j).getInfor());
@@ -318,7 +319,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                                         (list.get(j).getTitle())) {
                             ImageBean imageBean = new ImageBean();
                             imageBean.setName(filenameListBeans.get(i).getFilename());
-                            imageBean.setItemType(2);
+                            imageBean.setItemType(ImageBean.TYPE_IMAGE);
                             imageBean.setPath(imageListBean.getStip() +
                                     "/manage/show/image/" +
                                     imageListBean.getBarcodelist().get(0).getBarcode() +
@@ -349,7 +350,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                     if (!filenameListBeans.get(i).getFilename().equals("")) {
                         ImageBean imageBean = new ImageBean();
                         imageBean.setName(filenameListBeans.get(i).getFilename());
-                        imageBean.setItemType(2);
+                        imageBean.setItemType(ImageBean.TYPE_IMAGE);
                         imageBean.setPath(imageListBean.getStip() +
                                 "/manage/show/image/" +
                                 imageListBean.getBarcodelist().get(0).getBarcode() +
@@ -371,9 +372,9 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                     }
                 }
                 // Without templates, all images are followed by one single "add picture" button.
-                ImageBean imageBean1 = new ImageBean();
-                imageBean1.setItemType(3);
-                list.add(imageBean1);
+                ImageBean addButton = new ImageBean();
+                addButton.setItemType(ImageBean.TYPE_ADD);
+                list.add(addButton);
             }
         }
     }
@@ -453,11 +454,11 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Consumer<SuccessBean>() {
                     @Override
-                    public void accept(SuccessBean getTokenBean) throws Exception {
+                    public void accept(SuccessBean successBean) throws Exception {
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("code", "1");
-                        bundle.putString("value", getTokenBean.getToken());
+                        bundle.putString("value", successBean.getToken());
                         bundle.putString("from", from);
                         message.setData(bundle);
                         handler.sendMessage(message);
@@ -538,7 +539,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         List<PutFileBean.BarcodelistBean.FilenameListBean> filenameListBeans = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // Images carry their recognized invoice or train data only when it is present.
-            if (list.get(i).getItemType() == 2) {
+            if (list.get(i).getItemType() == ImageBean.TYPE_IMAGE) {
                 PutFileBean.BarcodelistBean.FilenameListBean filenameListBean = new PutFileBean.BarcodelistBean.FilenameListBean();
                 filenameListBean.setFilename(list.get(i).getName());
                 filenameListBean.setRuletypecode(list.get(i).getRuletypecode());
@@ -554,12 +555,12 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         }
 
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getItemType() == 1) {
-                PutFileBean.BarcodelistBean.FilenameListBean filenameListBeans2 = new PutFileBean.BarcodelistBean.FilenameListBean();
-                filenameListBeans2.setRuletypecode(list.get(i).getRuletypecode());
-                filenameListBeans2.setInfor(list.get(i).getInfor());
-                filenameListBeans2.setCheckflag(list.get(i).isCheckflag());
-                filenameListBeans.add(filenameListBeans2);
+            if (list.get(i).getItemType() == ImageBean.TYPE_SERIES) {
+                PutFileBean.BarcodelistBean.FilenameListBean headerBean = new PutFileBean.BarcodelistBean.FilenameListBean();
+                headerBean.setRuletypecode(list.get(i).getRuletypecode());
+                headerBean.setInfor(list.get(i).getInfor());
+                headerBean.setCheckflag(list.get(i).isCheckflag());
+                filenameListBeans.add(headerBean);
             }
         }
 
@@ -587,7 +588,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                                 if (!list.get(i).isFromNetwork()) {
                                     list.get(i).setShowSubmit(true);
                                 }
-                                if (list.get(i).getItemType() == 2) {
+                                if (list.get(i).getItemType() == ImageBean.TYPE_IMAGE) {
                                     list.get(i).setChoose(false);
                                 }
                             }
@@ -626,8 +627,8 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
     /**
      * Returns 2 (the full row) for header items and 1 (half a row) for all other items.
      */
-    private int setSpanSize(int i, List<ImageBean> newsList) {
-        if (newsList.get(i).getItemType() == 1) {
+    private int setSpanSize(int i, List<ImageBean> items) {
+        if (items.get(i).getItemType() == ImageBean.TYPE_SERIES) {
             return 2;
         } else {
             return 1;
@@ -652,7 +653,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         if (viewId == R.id.item_imageView) {
             List<ImageShowBean> lists = new ArrayList<>();
             for (int g = 0; g < list.size(); g++) {
-                if (list.get(g).getItemType() == 2) {
+                if (list.get(g).getItemType() == ImageBean.TYPE_IMAGE) {
                     ImageShowBean imageShowBean = new ImageShowBean();
                     imageShowBean.setPath(list.get(g).getPath());
                     imageShowBean.setFromNetwork(list.get(g).isFromNetwork());
@@ -723,7 +724,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             for (int i = 0; i < pathList.size(); i++) {
                 ImageBean imageBean = new ImageBean();
                 imageBean.setName(ImageUtil.getImageName(pathList.get(i)));
-                imageBean.setItemType(2);
+                imageBean.setItemType(ImageBean.TYPE_IMAGE);
                 imageBean.setFromNetwork(false);
                 imageBean.setPath(pathList.get(i));
                 // 设置模板类型编码
@@ -762,7 +763,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 .compose(ResponseTransformer.handleResult())
                 .subscribe(new Consumer<SuccessBean>() {
                     @Override
-                    public void accept(SuccessBean getTokenBean) throws Exception {
+                    public void accept(SuccessBean successBean) throws Exception {
                         for (int j = list.size() - 1; j >= 0; j--) {
                             if (list.get(j).isChoose()) {
                                 list.get(j).setChoose(false);
@@ -865,27 +866,27 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             DialogUtil.progressDialog(this, "请求中...");
             // Any checked header whose note is empty stops the submit: the progress dialog closes
             // and the note dialog opens for the first such header.
-            boolean explainHasText = false;
+            boolean explainMissing = false;
             int emptyPosition = 0;
             for (int h = 0; h < list.size(); h++) {
-                if (list.get(h).isCheckflag() && list.get(h).getInfor().equals("") && list.get(h).getItemType() == 1) {
-                    explainHasText = true;
+                if (list.get(h).isCheckflag() && list.get(h).getInfor().equals("") && list.get(h).getItemType() == ImageBean.TYPE_SERIES) {
+                    explainMissing = true;
                     emptyPosition = h;
                     break;
                 }
             }
-            if (explainHasText) {
+            if (explainMissing) {
                 DialogUtil.dismissDialog();
                 DialogUtil.explainDialog(this, this, emptyPosition, "");
             } else {
-                boolean isnet = false;
+                boolean hasNewImage = false;
                 boolean isExplain = false;
                 // The scan goes on past a changed note and stops at the first local item not yet
                 // submitted. Headers and buttons are from the network by default
                 // (ImageBean.fromNetwork), so they don't end the scan.
                 for (int i = 0; i < list.size(); i++) {
                     if (!list.get(i).isFromNetwork() && !list.get(i).isShowSubmit()) {
-                        isnet = true;
+                        hasNewImage = true;
                         break;
                     } else if (list.get(i).isUpdateExplain()) {
                         isExplain = true;
@@ -895,7 +896,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
                 // If there are local images, they are uploaded first, after a delete too, and the
                 // list is submitted after the last upload. Otherwise it is submitted at once when
                 // only notes changed or after a delete.
-                if (isnet) {
+                if (hasNewImage) {
                     //上传文件前先获取token
                     getToken("submit");
                 } else if (isExplain || isDelete) {
@@ -973,7 +974,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
         if (eventBean.getType().equals("1")) {
             ImageBean imageBean = new ImageBean();
             imageBean.setName(ImageUtil.getImageName((String) eventBean.getObject()));
-            imageBean.setItemType(2);
+            imageBean.setItemType(ImageBean.TYPE_IMAGE);
             imageBean.setFromNetwork(false);
             imageBean.setPath((String) eventBean.getObject());
             // 设置模板类型编码
@@ -1011,7 +1012,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             } else {
                 ImageBean imageBean = new ImageBean();
                 imageBean.setName(ImageUtil.getImageName(identificationCallbackBean.getFile()));
-                imageBean.setItemType(2);
+                imageBean.setItemType(ImageBean.TYPE_IMAGE);
                 imageBean.setFromNetwork(false);
                 imageBean.setPath(identificationCallbackBean.getFile());
                 // 设置模板类型编码
