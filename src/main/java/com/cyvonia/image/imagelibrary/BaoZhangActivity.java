@@ -84,11 +84,10 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
     private int screenHeight;
     private static final int IMPORT_PHOTO = 102;
     /**
-     * Despite the name, true means continuous mode (photos queue in pathList until complete_tv is
-     * tapped) and false means single mode (each shot is sent for recognition at once);
-     * onCheckedChanged sets it inversely to the radio button names.
+     * True in continuous mode (photos queue in pathList until complete_tv is tapped), false in
+     * single mode (each shot is sent for recognition at once).
      */
-    private boolean isSingle = false;//为true时是连续拍摄，否则是单张拍摄
+    private boolean isContinuous = false;//为true时是连续拍摄，否则是单张拍摄
     private RelativeLayout er_code_scan_rl;
     //相机类
     private Camera mCamera;
@@ -244,9 +243,9 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
         parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO); // 设置场景模式为自动
         List<String> focusModes = parameters.getSupportedFocusModes();
         // 设置连续对焦
-        if (focusModes.contains("continuous-picture")) {
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else if (focusModes.contains("continuous-video")) {
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
         // The back camera sensor is landscape, so turning the display 90 degrees shows an upright
@@ -263,7 +262,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             // 获取到文件应该保存的地址
-            File file = new File(FileUtil.getAppPath() + "/" + ImageUtil.setImageName() + ".jpg");
+            File file = new File(FileUtil.getAppPath() + "/" + ImageUtil.newImageName() + ".jpg");
             path = file.getAbsolutePath();
             try {
                 // 通过FileOutputStream将数据写入文件
@@ -280,7 +279,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             // later cropped.
             path = ImageUtil.compressImage(path);
             // 拍摄结束时，相机会处于停止预览的状态，要继续预览，必须重新开启
-            if (!isSingle) {
+            if (!isContinuous) {
                 camera.stopPreview();
 
                 List<IdentificationBean.ImagelistBean> imagelistBeans = new ArrayList<>();
@@ -326,7 +325,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             // Focus is switched to auto mode before autoFocus so the callback reports one focus
             // result; the picture is taken only when focusing succeeds, so a failed focus means
             // the tap does nothing.
-            if (focusModes.contains("auto")) {
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             // 添加拍照参数到相机
@@ -402,7 +401,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
                                 }
                             }
                             if (isOk) {
-                                if (!isSingle) {
+                                if (!isContinuous) {
                                     // In single mode every returned region is cut from the one
                                     // file held in path, which is the image most recently
                                     // captured, picked or imported.
@@ -432,7 +431,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
                                         Bitmap bitmap = BitmapFactory.decodeFile(pathList.get(j).get("path"));
                                         for (int i = 0; i < identificationBean.getImagelist().size(); i++) {
                                             // Results are matched back to queued photos by file
-                                            // name, so names sent in contuinePost must stay
+                                            // name, so names sent in continuePost must stay
                                             // identical to the "name" entries in pathList; an
                                             // unmatched result keeps no image file path.
                                             if (identificationBean.getImagelist().get(i).getFilename().equals(pathList.get(j).get("name"))) {
@@ -493,13 +492,13 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
         if (requestCode == IMPORT_PHOTO && data != null) {
             Uri uri = data.getData();
             String imageFilePath;
-            String[] filePahColumn = {MediaStore.Images.Media.DATA};
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // A content URI is resolved to a file path through the media DATA column; when the
             // query returns no cursor, the URI path itself is used.
-            Cursor cursor = getContentResolver().query(uri, filePahColumn, null, null, null);
+            Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePahColumn[0]);
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 imageFilePath = cursor.getString(columnIndex);
                 cursor.close();
             } else {
@@ -585,7 +584,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             isOpenFlash = !isOpenFlash;
         }
         if (id == R.id.complete_tv) {
-            contuinePost();
+            continuePost();
         }
 
         if(id==R.id.close_iv){
@@ -596,7 +595,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
     /**
      * 连续识别的结果回传
      */
-    public void contuinePost() {
+    public void continuePost() {
         // An empty queue still sends a request with an empty image list.
         List<IdentificationBean.ImagelistBean> imagelistBeans = new ArrayList<>();
         for (int i = 0; i < pathList.size(); i++) {
@@ -616,7 +615,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             image_iv.setVisibility(View.GONE);
             Album_ib.setVisibility(View.VISIBLE);
             scan_er_code_ib.setVisibility(View.VISIBLE);
-            isSingle = false;
+            isContinuous = false;
             // Switching back to single mode drops any queued continuous photos and the thumbnail.
             pathList.clear();
             image_iv.setImageBitmap(null);
@@ -627,7 +626,7 @@ public class BaoZhangActivity extends BaseActivity implements SurfaceHolder.Call
             Album_ib.setVisibility(View.GONE);
             scan_er_code_ib.setVisibility(View.GONE);
             image_num_tv.setVisibility(View.GONE);
-            isSingle = true;
+            isContinuous = true;
         }
     }
 

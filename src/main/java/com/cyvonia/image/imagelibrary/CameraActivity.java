@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
      */
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         public void onPictureTaken(byte[] data, Camera camera) {
-            File file = new File(FileUtil.getAppPath() +"/"+ ImageUtil.setImageName() + ".jpg");
+            File file = new File(FileUtil.getAppPath() +"/"+ ImageUtil.newImageName() + ".jpg");
             Log.d("图片路径",file.getAbsolutePath());
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -95,7 +96,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_camera);
 
         if (getActionBar() != null) {
@@ -146,7 +147,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
      * throw clears the isFocusing flag, so a later call tries again.
      */
     private boolean newFocus(int x, int y) {
-        boolean bool = true;
+        boolean started = true;
         if ((camera != null) && (!this.isFocusing)) {
             this.isFocusing = true;
             setMeteringRect(x, y);
@@ -156,12 +157,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
             } catch (Exception e) {
                 e.printStackTrace();
                 this.isFocusing = false;
-                bool = false;
+                started = false;
             }
         } else {
-            bool = false;
+            started = false;
         }
-        return bool;
+        return started;
     }
 
 
@@ -191,7 +192,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
         camera = Camera.open();
         camera.cancelAutoFocus();
         parameters = camera.getParameters();
-        parameters.setFocusMode("auto");
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         int PreviewWidth = 0;
         int PreviewHeight = 0;
         parameters.setPictureFormat(ImageFormat.JPEG);
@@ -311,7 +312,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
         }
         // Resets the viewfinder to the default frame (no offsets, ratio 1.6) each time the screen
         // resumes, matching radioButton1.
-        viewFinderView.getCenterRect(0, 0, 1.6);
+        viewFinderView.setCenterRect(0, 0, 1.6);
     }
 
     @Override
@@ -365,15 +366,15 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,V
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId==R.id.radioButton1){
-            viewFinderView.getCenterRect(0, 0, 1.6);
+            viewFinderView.setCenterRect(0, 0, 1.6);
         }else if (checkedId==R.id.radioButton2){
-            viewFinderView.getCenterRect(DimenUtil.dip2px(this,15), DimenUtil.dip2px(this,50), 1.3);
+            viewFinderView.setCenterRect(DimenUtil.dip2px(this,15), DimenUtil.dip2px(this,50), 1.3);
         }else if (checkedId==R.id.radioButton3){
-            viewFinderView.getCenterRect(DimenUtil.dip2px(this,20), DimenUtil.dip2px(this,50), 1.2);
+            viewFinderView.setCenterRect(DimenUtil.dip2px(this,20), DimenUtil.dip2px(this,50), 1.2);
         }else if (checkedId==R.id.radioButton4){
-            viewFinderView.getCenterRect(DimenUtil.dip2px(this,10), DimenUtil.dip2px(this,150), 0.6);
+            viewFinderView.setCenterRect(DimenUtil.dip2px(this,10), DimenUtil.dip2px(this,150), 0.6);
         }else if (checkedId==R.id.radioButton5){
-            viewFinderView.getCenterRect(0, 0, 1.6);
+            viewFinderView.setCenterRect(0, 0, 1.6);
         }
     }
 

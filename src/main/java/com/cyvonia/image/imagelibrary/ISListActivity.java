@@ -85,7 +85,7 @@ public class ISListActivity extends BaseActivity implements OnItemClickListener,
     @Override
     public void onImageClick(int position, Image image) {
         if (config.needCamera && position == 0) {
-            cameraFile = new File(FileUtil.getAppPath(), ImageUtil.setImageName() + ".jpg");
+            cameraFile = new File(FileUtil.getAppPath(), ImageUtil.newImageName() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             startActivityForResult(intent, REQUEST_CAMERA);

@@ -642,7 +642,7 @@ public class ImageListActivity extends BaseActivity implements BaseQuickAdapter.
             // No capture mode is stored yet, so the user is asked to choose one first. The chosen
             // mode is saved in onClick.
             if (SPUtils.get(this, "acquisitionType", "").equals("")) {
-                DialogUtil.acauisitionType(this, this);
+                DialogUtil.acquisitionType(this, this);
                 this.position = position;
             } else {
                 DialogUtil.chosePhotoDialog(this, this);

@@ -71,7 +71,7 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
     private TextView signatureflag_et;
     private EditText invoicememo_et;
     private String bitmapBase64;
-    private String bitmap;
+    private String bitmapPath;
     private List<String> cardItem = new ArrayList<>();
     private OptionsPickerView pvCustomOptions;
     private TimePickerView pvTime;
@@ -126,7 +126,7 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
         Bundle bundle = getIntent().getExtras();
         // Both the "bitmap" path and the "fileName" extras are required. getExtras() returns null
         // if the starting intent has no extras.
-        bitmap = bundle.getString("bitmap");
+        bitmapPath = bundle.getString("bitmap");
         filename = bundle.getString("fileName");
         right.setText("完成");
         center.setText("识别信息");
@@ -137,9 +137,9 @@ public class InvoiceIdentificationActivity extends Activity implements View.OnCl
         invoice_identification_tv.setOnClickListener(this);
         // The bitmap file is decoded three times here. bitmapBase64 must be set before
         // getIdentification() below, because the request body embeds it as the image data.
-        bitmapBase64 = BitmapUtils.bitmapToBase64(BitmapFactory.decodeFile(bitmap));
-        identification_iv.setImageBitmap(BitmapFactory.decodeFile(bitmap));
-        file = BitmapUtils.saveBitmap(BitmapFactory.decodeFile(bitmap), filename);
+        bitmapBase64 = BitmapUtils.bitmapToBase64(BitmapFactory.decodeFile(bitmapPath));
+        identification_iv.setImageBitmap(BitmapFactory.decodeFile(bitmapPath));
+        file = BitmapUtils.saveBitmap(BitmapFactory.decodeFile(bitmapPath), filename);
         // The request goes out before pvTime is built. Its success callback calls pvTime.setDate,
         // so pvTime must be non-null by the time a response is delivered.
         getIdentification();

@@ -104,8 +104,8 @@ public class PicturePreviewActivity extends Activity implements View.OnClickList
         title.setText("影像编辑");
 
         // The extras are crossed over on purpose by name: x comes from "topY", y from "leftX",
-        // width from "height" and height from "width". The crop at line 161 happens before the 90
-        // degree rotation, so it uses the source orientation.
+        // width from "height" and height from "width". The crop below happens before the 90 degree
+        // rotation, so it uses the source orientation.
         x = bundle.getInt("topY");
 
         y = bundle.getInt("leftX");

@@ -65,7 +65,7 @@ public class TicketIdentificationActivity extends Activity implements View.OnCli
     private EditText serno_et;
     private EditText ticketnum_et;
     private ImageView identification_iv;
-    private String bitmap;
+    private String bitmapPath;
     private String filename;
     private String from;
     private String bitmapBase64;
@@ -105,7 +105,7 @@ public class TicketIdentificationActivity extends Activity implements View.OnCli
         Bundle extras = getIntent().getExtras();
         // All three extras are read without a null check, so the launching intent must carry
         // extras and a readable file path under "bitmap", or the decode calls below receive null.
-        bitmap = extras.getString("bitmap");
+        bitmapPath = extras.getString("bitmap");
         filename = extras.getString("fileName");
         from = extras.getString("from");
 
@@ -118,9 +118,9 @@ public class TicketIdentificationActivity extends Activity implements View.OnCli
         // The same file is decoded three times, once for the upload payload, once for display and
         // once for the saved copy. Each call yields its own Bitmap, so this costs three full
         // decodes.
-        bitmapBase64 = BitmapUtils.bitmapToBase64(BitmapFactory.decodeFile(bitmap));
-        identification_iv.setImageBitmap(BitmapFactory.decodeFile(bitmap));
-        file = BitmapUtils.saveBitmap(BitmapFactory.decodeFile(bitmap), filename);
+        bitmapBase64 = BitmapUtils.bitmapToBase64(BitmapFactory.decodeFile(bitmapPath));
+        identification_iv.setImageBitmap(BitmapFactory.decodeFile(bitmapPath));
+        file = BitmapUtils.saveBitmap(BitmapFactory.decodeFile(bitmapPath), filename);
         // The request starts before pvTime is built below. Its success callback calls
         // pvTime.setDate, so it relies on the response being delivered asynchronously, after this
         // method has returned.

@@ -17,9 +17,8 @@ import java.io.InputStream;
 public class BitmapUtils {
 	/*色相/饱和度/亮度调节*/
 	public static Bitmap change_image(Bitmap bitmap,float hu,float baohedu,float liangdu){
-		Bitmap  src = bitmap;
 		// Output is always ARGB_8888 at the source size, whatever the source config is.
-		Bitmap dstbmp =  Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap dstbmp =  Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(dstbmp);  
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		//色相
@@ -42,21 +41,21 @@ public class BitmapUtils {
 		liangduMatrix.setScale(liangdu, liangdu, liangdu, 1);
 		
 		// Order matters: hue, then saturation, then brightness scaling; alpha keeps a scale of 1.
-		ColorMatrix imaeMatrix = new ColorMatrix();
-		imaeMatrix.postConcat(huematrix);
-		imaeMatrix.postConcat(baoheduMatrix);
-		imaeMatrix.postConcat(liangduMatrix);
+		ColorMatrix imageMatrix = new ColorMatrix();
+		imageMatrix.postConcat(huematrix);
+		imageMatrix.postConcat(baoheduMatrix);
+		imageMatrix.postConcat(liangduMatrix);
 		
-		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(imaeMatrix);
+		ColorMatrixColorFilter filter = new ColorMatrixColorFilter(imageMatrix);
 		paint.setColorFilter(filter);
-		canvas.drawBitmap(src, 0, 0, paint); 
+		canvas.drawBitmap(bitmap, 0, 0, paint); 
 		return dstbmp;
 	}
 	/**
 	 * Returns the absolute path, or null on an IO error; the target lives under
 	 * FileUtil.getAppPath().
 	 */
-	public static String saveBitmap(Bitmap mBitmap, String fileName) {
+	public static String saveBitmap(Bitmap bitmap, String fileName) {
 		File filePic;
 		try {
 			filePic = new File(FileUtil.getAppPath()+"/"+fileName);
@@ -66,7 +65,7 @@ public class BitmapUtils {
 			filePic.createNewFile();
 			FileOutputStream fos = new FileOutputStream(filePic);
 			// Quality 100 keeps the most detail in the JPEG.
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 			fos.flush();
 			fos.close();
@@ -108,11 +107,11 @@ public class BitmapUtils {
 		}
 		return result;
 	}
-	public static String fileToBase64(String paht) {
+	public static String fileToBase64(String path) {
 		String base64 = null;
 		InputStream in = null;
 		try {
-			File file = new File(paht);
+			File file = new File(path);
 			in = new FileInputStream(file);
 			// Buffer is sized from file.length(), so files of 2 GB or more overflow the int cast;
 			// a single read() may also fill it only partly.

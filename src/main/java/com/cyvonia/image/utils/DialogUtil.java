@@ -52,7 +52,7 @@ public class DialogUtil {
     /**
      * 选择单张采集或连续采集
      */
-    public static void acauisitionType(Context context, View.OnClickListener listener) {
+    public static void acquisitionType(Context context, View.OnClickListener listener) {
         show(context, "请选择采集方式", listener,
                 R.id.single_acquisition, "单张采集", R.id.continuous_acquisition, "连续采集");
     }

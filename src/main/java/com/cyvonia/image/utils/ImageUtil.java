@@ -55,7 +55,7 @@ public class ImageUtil {
     /**
      * 新图片名（不含扩展名），同一毫秒内也不重复
      */
-    public static String setImageName() {
+    public static String newImageName() {
         return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date())
                 + "_" + sequence.incrementAndGet();
     }

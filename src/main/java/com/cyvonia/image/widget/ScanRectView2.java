@@ -65,15 +65,15 @@ public class ScanRectView2 extends View {
         int rectTopY = (int) (height * 0.1);
 
         // Right edge of the frame, mirroring the left inset so the frame is centred horizontally.
-        int rectRiYt = width - rectLeftX;
+        int rectRightX = width - rectLeftX;
 
         // Frame height is 0.84 × width / 0.7, i.e. 1.2 × the frame's own width (0.84 × width).
         // Example: width 1000 gives a frame 840 wide, 1200 tall.
-        double v = width * 0.84 / 0.7;
+        double frameHeight = width * 0.84 / 0.7;
 
         // Bottom does not depend on view height; if 0.1 × height + 1.2 × 0.84 × width exceeds
         // height, the bottom band gets a negative height.
-        int rectBottomY = (int) v + rectTopY;
+        int rectBottomY = (int) frameHeight + rectTopY;
 
         // 上半部分
         rectTop = new Rect(0, marTop, width, rectTopY);
@@ -85,7 +85,7 @@ public class ScanRectView2 extends View {
         rectLeft = new Rect(0, rectTopY, rectLeftX, rectBottomY);
         canvas.drawRect(rectLeft, paintCorner);
         // 扫描部分  右半部分
-        rectRight = new Rect(rectRiYt, rectTopY, width, rectBottomY);
+        rectRight = new Rect(rectRightX, rectTopY, width, rectBottomY);
         canvas.drawRect(rectRight, paintCorner);
         // Height of the mask below the frame, recomputed on every draw.
         bottomHeight = height - rectBottomY;
@@ -99,9 +99,9 @@ public class ScanRectView2 extends View {
         canvas.drawLine(rectLeftX + 5, rectTopY,  rectLeftX + 5, rectTopY + lineLength, paintLine);
 
         // 右上角 水平部分
-        canvas.drawLine(rectRiYt, rectTopY, rectRiYt - lineLength ,  rectTopY, paintLine);
+        canvas.drawLine(rectRightX, rectTopY, rectRightX - lineLength ,  rectTopY, paintLine);
         // 右上角 垂直部分
-        canvas.drawLine(rectRiYt - 5, rectTopY,  rectRiYt - 5, rectTopY + lineLength, paintLine);
+        canvas.drawLine(rectRightX - 5, rectTopY,  rectRightX - 5, rectTopY + lineLength, paintLine);
 
         // 左下 水平部分
         canvas.drawLine(rectLeftX, rectBottomY,  rectLeftX + lineLength, rectBottomY, paintLine);
@@ -109,9 +109,9 @@ public class ScanRectView2 extends View {
         canvas.drawLine(rectLeftX + 5, rectBottomY,  rectLeftX + 5, rectBottomY - lineLength, paintLine);
 
         // 右下 水平部分
-        canvas.drawLine(rectRiYt, rectBottomY, rectRiYt - lineLength ,  rectBottomY, paintLine);
+        canvas.drawLine(rectRightX, rectBottomY, rectRightX - lineLength ,  rectBottomY, paintLine);
         // 右下 垂直部分
-        canvas.drawLine(rectRiYt - 5, rectBottomY,  rectRiYt - 5, rectBottomY - lineLength, paintLine);
+        canvas.drawLine(rectRightX - 5, rectBottomY,  rectRightX - 5, rectBottomY - lineLength, paintLine);
 
 
 

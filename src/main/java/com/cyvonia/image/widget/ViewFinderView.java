@@ -13,7 +13,7 @@ import com.cyvonia.image.imagelibrary.SensorControler;
 import com.cyvonia.image.utils.DimenUtil;
 
 /**
- * Draws a translucent white mask around a centre frame set by getCenterRect, using screen size
+ * Draws a translucent white mask around a centre frame set by setCenterRect, using screen size
  * rather than view size.
  */
 public class ViewFinderView extends View {
@@ -101,9 +101,7 @@ public class ViewFinderView extends View {
     /**
      * 设置扫描框的位置和大小并重绘
      */
-    public void getCenterRect(int leftX, int topY,double proportion) {
-
-        Rect rect = new Rect();
+    public void setCenterRect(int leftX, int topY,double proportion) {
 
         // 控制左边距
         this.leftX = leftX;
@@ -116,15 +114,14 @@ public class ViewFinderView extends View {
         // Same value as rightX - leftX; leftX over half the screen width makes it negative.
         centerWidth = screenWidth - leftX *2 ;
 
-        double v = (rightX - leftX)*proportion;
+        double frameHeight = (rightX - leftX)*proportion;
 
         // 控制底部距离
-        bottomY = (int) v + topY;
+        bottomY = (int) frameHeight + topY;
         // 控制高度
-        centerHeight = (int) v;
+        centerHeight = (int) frameHeight;
 
-        rect.set(leftX, topY, rightX, bottomY);
-        center = rect;
+        center = new Rect(leftX, topY, rightX, bottomY);
         invalidate();
     }
 
